@@ -1,0 +1,35 @@
+package net.bridevex.ski;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import timber.log.Timber;
+
+public class BrideVexApplication extends Application {
+
+    private static BrideVexApplication instance;
+
+    public static Context getBrideVexContext() {
+        return instance;
+    }
+
+    /**
+     * Shows the text to the user from any thread.
+     */
+    public static void showMessageToUser(String message) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(instance, message, Toast.LENGTH_LONG).show());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Timber.plant(new Timber.DebugTree());
+        Fresco.initialize(this);
+    }
+}
