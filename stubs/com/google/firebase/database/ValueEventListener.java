@@ -1,0 +1,9 @@
+// Replacement for the Firebase Realtime Database's listener (com.google.firebase.database.ValueEventListener).
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
