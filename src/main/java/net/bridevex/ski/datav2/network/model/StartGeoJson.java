@@ -1,0 +1,18 @@
+package net.bridevex.ski.datav2.network.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * GeoJSON point of the location, as Gson reads it: "type" and "coordinates" (longitude, latitude).
+ */
+public class StartGeoJson {
+
+	@SerializedName("type")
+	private String type;
+
+	@SerializedName("coordinates")
+	private List<Double> coordinates;
+
+}
