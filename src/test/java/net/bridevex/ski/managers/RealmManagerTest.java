@@ -1,0 +1,79 @@
+package net.bridevex.ski.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.bridevex.ski.model.Run;
+import net.bridevex.ski.model.Session;
+import net.bridevex.ski.model.SkiMetric;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealmManagerTest {
+
+    @Test
+    public void runAndSessionValuesComeFromPointsAndTurns() {
+        String sessionUuid = SessionFixture.record();
+        Realm realm = RealmManager.getRealmInstance();
+        List<Run> runs = RealmManager.getRunsForSession(realm, sessionUuid, false);
+        Run descent = runs.get(0);
+        Run climb = runs.get(1);
+
+        RealmManager.runSetValues(descent.getUuid());
+        SkiMetric run = descent.getSkiMetric();
+        assertEquals(400, run.getDistance(), 4);
+        assertEquals(80, run.getDescent());
+        assertEquals(40_000, descent.getActiveDuration());
+        // the turn on pause is left out
+        assertEquals(Arrays.asList(3L, 1L, 1L, 1L), Arrays.asList(run.getTurnsNum(), run.getTurnsSmall(), run.getTurnsMedium(), run.getTurnsBig()));
+        assertEquals(Arrays.asList(40.0, 50.0, 1.5, 2.0), Arrays.asList(run.getInclinationAvg(), run.getInclinationMax(), run.getAccelerationAvg(), run.getAccelerationMax()));
+        assertEquals(36, run.getSpeedAvg(), 0.01);
+        assertEquals(43.2, run.getSpeedMax(), 0.01);
+        assertEquals(20, run.getSlopeAvg(), 0.2);
+        assertEquals(30, run.getSlopeMax(), 0.3);
+
+        RealmManager.sessionSetValues(realm, sessionUuid);
+        Session session = RealmManager.getSession(realm, sessionUuid);
+        assertEquals(Arrays.asList(210_000L, 40_000L, 2L), Arrays.asList(session.getTotalDuration(), session.getActiveDuration(), session.getRunsNum()));
+        assertEquals(Arrays.asList(90_000L, 120_000L, 120_000L), Arrays.asList(descent.getTotalDuration(), climb.getTotalDuration(), climb.getActiveDuration()));
+        assertEquals(-200, climb.getSkiMetric().getDescent());
+        assertEquals(-50, climb.getSkiMetric().getSlopeAvg(), 0.5);
+        // only the descending run counts for the session
+        SkiMetric metric = session.getSkiMetric();
+        assertEquals(Arrays.asList(run.getDistance(), 80L, 3L), Arrays.asList(metric.getDistance(), metric.getDescent(), metric.getTurnsNum()));
+        assertEquals(36, metric.getSpeedAvg(), 0.01);
+        assertEquals(20, metric.getSlopeAvg(), 0.2);
+        RealmManager.closeRealmInstance(realm);
+    }
+
+    @Test
+    public void asyncRunsLoadThenFollowCommitsOfOtherThreads() throws InterruptedException {
+        String sessionUuid = SessionFixture.record();
+        Realm realm = RealmManager.getRealmInstance();
+        RealmResults<Run> runs = RealmManager.getRunsForSessionAsync(realm, sessionUuid, true);
+        List<String> titles = new ArrayList<>();
+        runs.addChangeListener(results -> titles.add(results.size() + " " + results.first().getTitle()));
+        assertFalse(runs.isLoaded());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Thread thread = new Thread(() -> RealmManager.runSetTitle(runs.first().getUuid(), "Piste 7"));
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("1 Unknown location", "1 Piste 7"), titles);
+        RealmManager.closeRealmInstance(realm);
+    }
+}
