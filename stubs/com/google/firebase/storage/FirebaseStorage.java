@@ -1,5 +1,5 @@
 // Replacement for the Firebase Cloud Storage server and client (com.google.firebase.storage): objects are
-// files under the "firebase-storage" folder of the application's files directory.
+// files under the "firebase-storage" folder of the running application's files directory.
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;
@@ -8,24 +8,15 @@ import java.io.File;
 
 public class FirebaseStorage {
 
-    private static FirebaseStorage instance;
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
-    private final File root;
-
-    private FirebaseStorage(File root) {
-        this.root = root;
+    public static FirebaseStorage getInstance() {
+        return INSTANCE;
     }
 
     /** Needs the application to have started: its files directory holds the objects. */
-    public static synchronized FirebaseStorage getInstance() {
-        if (instance == null) {
-            instance = new FirebaseStorage(new File(ActivityThread.currentApplication().getFilesDir(), "firebase-storage"));
-        }
-        return instance;
-    }
-
     public StorageReference getReference() {
-        return new StorageReference(root);
+        return new StorageReference(new File(ActivityThread.currentApplication().getFilesDir(), "firebase-storage"));
     }
 
     /** Files are copied locally, with nothing to retry. */
