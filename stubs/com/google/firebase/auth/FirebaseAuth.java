@@ -1,7 +1,11 @@
 // Stand-in for Firebase Authentication (com.google.firebase.auth.FirebaseAuth), a sign-in service that
-// can't be reached here. Accounts live in memory for the life of the process; tasks complete at once and
-// their listeners run on the main thread, as with the real client.
+// can't be reached here. Accounts live in memory for the life of the process (a new application, as in
+// each Robolectric test, starts with none); tasks complete at once and their listeners run on the main
+// thread, as with the real client.
 package com.google.firebase.auth;
+
+import android.app.ActivityThread;
+import android.app.Application;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -16,12 +20,13 @@ public class FirebaseAuth {
 
     private static FirebaseAuth instance;
 
+    private final Application application = ActivityThread.currentApplication();
     private final Map<String, FirebaseUser> usersByEmail = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private FirebaseUser currentUser;
 
     public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.application != ActivityThread.currentApplication()) {
             instance = new FirebaseAuth();
         }
         return instance;

@@ -2,9 +2,12 @@
 // in-memory JSON tree per database URL, for the life of the process. Values are stored as the real
 // database keeps them (whole numbers as Long, other numbers as Double, lists as index-keyed maps, empty
 // maps and nulls as absent); value listeners get the current data on the main Looper, then again after
-// each write that changes what they watch.
+// each write that changes what they watch. A new application (a new process, or a new Robolectric test)
+// starts from an empty tree with no listeners.
 package com.google.firebase.database;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +23,7 @@ public class FirebaseDatabase {
     private static final Map<String, FirebaseDatabase> instances = new HashMap<>();
     private static final Object NOT_DELIVERED = new Object();
 
+    private Application application;
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
 
@@ -41,6 +45,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void write(List<String> path, Object value) {
+        startWithProcess();
         root = with(root, path, 0, normalize(value));
         for (Registration registration : registrations) {
             deliver(registration);
@@ -48,10 +53,19 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(Query query, ValueEventListener listener, boolean once) {
+        startWithProcess();
         Registration registration = new Registration(query, listener);
         deliver(registration);
         if (!once) {
             registrations.add(registration);
+        }
+    }
+
+    private void startWithProcess() {
+        if (application != ActivityThread.currentApplication()) {
+            application = ActivityThread.currentApplication();
+            root = null;
+            registrations.clear();
         }
     }
 
