@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
+
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -251,31 +254,15 @@ public class Utils {
     }
 
     /**
-     * The points as an encoded polyline (latitude and longitude to 1e-5 degrees, each the
-     * difference from the previous point), the form of the static map's path and of the
-     * session's encoded path.
+     * The points as an encoded polyline, the form of the static map's path and of the session's
+     * encoded path.
      */
     public static String staticMapEncodedLatLng(List<Point> points) {
-        StringBuilder encoded = new StringBuilder();
-        long lastLatitude = 0, lastLongitude = 0;
+        List<LatLng> path = new ArrayList<>();
         for (Point point : points) {
-            long latitude = Math.round(point.getLatitude() * 1e5);
-            long longitude = Math.round(point.getLongitude() * 1e5);
-            encodeSigned(latitude - lastLatitude, encoded);
-            encodeSigned(longitude - lastLongitude, encoded);
-            lastLatitude = latitude;
-            lastLongitude = longitude;
+            path.add(new LatLng(point.getLatitude(), point.getLongitude()));
         }
-        return encoded.toString();
-    }
-
-    private static void encodeSigned(long value, StringBuilder encoded) {
-        value = value < 0 ? ~(value << 1) : value << 1;
-        while (value >= 0x20) {
-            encoded.append((char) ((0x20 | (value & 0x1f)) + 63));
-            value >>= 5;
-        }
-        encoded.append((char) (value + 63));
+        return PolyUtil.encode(path);
     }
 
     /**
