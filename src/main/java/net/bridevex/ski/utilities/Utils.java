@@ -27,6 +27,7 @@ import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.model.Point;
 import net.bridevex.ski.model.Session;
 import net.bridevex.ski.model.Turn;
+import net.bridevex.ski.utilsv2.PositionUtils;
 
 /**
  * Computations of the session and run metrics, and small helpers. Points hold speeds in km/h and
@@ -315,8 +316,6 @@ public class Utils {
     }
 
     private static float distanceBetween(Point from, Point to) {
-        float[] results = new float[1];
-        Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(), results);
-        return results[0];
+        return PositionUtils.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
     }
 }
