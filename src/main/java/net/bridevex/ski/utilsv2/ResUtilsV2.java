@@ -22,11 +22,10 @@ public class ResUtilsV2 {
         Drawable result = defaultDrawableResId;
         try {
             Resources resources = context.getResources();
-            // The lookup uses the package name written here, not the calling context's.
-            // getIdentifier returns 0 for an unknown name, and loading id 0 throws
-            // NotFoundException, which lands in the fallback below.
+            // The lookup uses the app's own package. getIdentifier returns 0 for an unknown name,
+            // and loading id 0 throws NotFoundException, which lands in the fallback below.
             int resId = resources
-                    .getIdentifier(resName, "drawable", "com.helvetia.trackski.tda");
+                    .getIdentifier(resName, "drawable", context.getPackageName());
             result = context.getDrawable(resId);
         } catch (Resources.NotFoundException e) {
             // Fall back to the default drawable
@@ -45,7 +44,7 @@ public class ResUtilsV2 {
             Resources resources = context.getResources();
             // Same lookup rule as for drawables: an unknown name gives id 0 and ends in the
             // default string.
-            int resId = resources.getIdentifier(resName, "string", "com.helvetia.trackski.tda");
+            int resId = resources.getIdentifier(resName, "string", context.getPackageName());
             result = context.getString(resId);
         } catch (Resources.NotFoundException e) {
             // Fall back to the default string

@@ -135,7 +135,7 @@ class SignupCompleteActivity : BrideVexActivity() {
 
 		//Retrieve user data (if exists) from Firebase
 		FirebaseManager.getUserDataFromFirebase(FirebaseAuth.getInstance().currentUser!!.uid, object : FirebaseManager.UserDataListener {
-			override fun onReceive(uid: String, name: String?, height: Long, weight: Long, birthdate: Date?, gender: String?, skiLevel: String?, skiingFrequency: String?, skiTypes: List<String>?, sports: List<String>?) {
+			override fun onReceive(uid: String?, name: String?, height: Long, weight: Long, birthdate: Date?, gender: String?, skiLevel: String?, skiingFrequency: String?, skiTypes: List<String>?, sports: List<String>?) {
 				onDataLoaded(name, height, weight, birthdate, gender, skiLevel, skiingFrequency, skiTypes, sports)
 			}
 
@@ -153,7 +153,7 @@ class SignupCompleteActivity : BrideVexActivity() {
 	}
 
 	private fun onDataLoaded(name: String?, height: Long, weight: Long, birthdate: Date?, gender: String?, skiLevel: String?, skiingFrequency: String?, skiTypes: List<String>?, sports: List<String>?) {
-		viewModel.setUserData(name, height, weight, birthdate, gender, skiLevel, skiingFrequency, skiTypes, sports)
+		viewModel.setUserData(name, height, weight, birthdate, gender, skiLevel, skiingFrequency, sports, skiTypes)
 	}
 
 	private fun onDataChanged(model: SignupCompleteViewModel.UserDataModel) {
@@ -294,7 +294,7 @@ class SignupCompleteActivity : BrideVexActivity() {
 				.title(getString(R.string.textfield_placeholder_height))
 				.items(items)
 				.itemsCallback { dialog, itemView, position, text ->
-					viewModel.setUserHeight(100 + position)
+					viewModel.setUserHeight((100 + position).toLong())
 					dialog.dismiss()
 				}
 				.show()
@@ -310,7 +310,7 @@ class SignupCompleteActivity : BrideVexActivity() {
 				.title(getString(R.string.textfield_placeholder_weight))
 				.items(items)
 				.itemsCallback { dialog, itemView, position, text ->
-					viewModel.setUserWeight(25 + position)
+					viewModel.setUserWeight((25 + position).toLong())
 					dialog.dismiss()
 				}
 				.show()

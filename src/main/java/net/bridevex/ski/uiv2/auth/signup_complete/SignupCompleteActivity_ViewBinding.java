@@ -63,7 +63,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.avatar_image, "field 'mAvatarImage' and method 'onAvatarImageClicked'");
-    target.mAvatarImage = Utils.castView(view, R.id.avatar_image, "field 'mAvatarImage'", SimpleDraweeView.class);
+    target.avatarImage = Utils.castView(view, R.id.avatar_image, "field 'mAvatarImage'", SimpleDraweeView.class);
     view7f0a006b = view;
     // The debouncing listener drops a click that comes right after another one, so quick double
     // taps do not run a handler twice.
@@ -76,7 +76,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
     // The caption and the avatar image both call onAvatarImageClicked, so a tap on either opens
     // the same flow.
     view = Utils.findRequiredView(source, R.id.avatar_select_text, "field 'mAvatarSelectText' and method 'onAvatarImageClicked'");
-    target.mAvatarSelectText = view;
+    target.avatarSelectText = view;
     view7f0a006d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dateofbirth_edittext, "field 'mDateofbirthEdittext' and method 'onDateOfBirthClicked'");
-    target.mDateofbirthEdittext = Utils.castView(view, R.id.dateofbirth_edittext, "field 'mDateofbirthEdittext'", TextView.class);
+    target.dateofbirthEdittext = Utils.castView(view, R.id.dateofbirth_edittext, "field 'mDateofbirthEdittext'", TextView.class);
     view7f0a00c6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.gender_edittext, "field 'mGenderEdittext' and method 'onGenderTextClicked'");
-    target.mGenderEdittext = Utils.castView(view, R.id.gender_edittext, "field 'mGenderEdittext'", TextView.class);
+    target.genderEdittext = Utils.castView(view, R.id.gender_edittext, "field 'mGenderEdittext'", TextView.class);
     view7f0a012a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.height_edittext, "field 'mHeightEdittext' and method 'onHeightTextClicked'");
-    target.mHeightEdittext = Utils.castView(view, R.id.height_edittext, "field 'mHeightEdittext'", TextView.class);
+    target.heightEdittext = Utils.castView(view, R.id.height_edittext, "field 'mHeightEdittext'", TextView.class);
     view7f0a014c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.weight_edittext, "field 'mWeightEdittext' and method 'onWeightTextClicked'");
-    target.mWeightEdittext = Utils.castView(view, R.id.weight_edittext, "field 'mWeightEdittext'", TextView.class);
+    target.weightEdittext = Utils.castView(view, R.id.weight_edittext, "field 'mWeightEdittext'", TextView.class);
     view7f0a037b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,9 +122,9 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
     });
     // The error text is only read and written, never clicked, so it gets no listener and no view
     // field.
-    target.mFormErrorEdittext = Utils.findRequiredViewAsType(source, R.id.form_error_text, "field 'mFormErrorEdittext'", TextView.class);
+    target.formErrorEdittext = Utils.findRequiredViewAsType(source, R.id.form_error_text, "field 'mFormErrorEdittext'", TextView.class);
     view = Utils.findRequiredView(source, R.id.skilevel_edittext, "field 'mSkilevelEdittext' and method 'onSkilevelEdittextClicked'");
-    target.mSkilevelEdittext = Utils.castView(view, R.id.skilevel_edittext, "field 'mSkilevelEdittext'", TextView.class);
+    target.skilevelEdittext = Utils.castView(view, R.id.skilevel_edittext, "field 'mSkilevelEdittext'", TextView.class);
     view7f0a02b2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.daysperseason_edittext, "field 'mDaysperseasonEdittext' and method 'onDaysperseasonEdittextClicked'");
-    target.mDaysperseasonEdittext = Utils.castView(view, R.id.daysperseason_edittext, "field 'mDaysperseasonEdittext'", TextView.class);
+    target.daysperseasonEdittext = Utils.castView(view, R.id.daysperseason_edittext, "field 'mDaysperseasonEdittext'", TextView.class);
     view7f0a00c9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.skitypes_edittext, "field 'mSkitypesEdittext' and method 'onSkitypesEdittextClicked'");
-    target.mSkitypesEdittext = Utils.castView(view, R.id.skitypes_edittext, "field 'mSkitypesEdittext'", TextView.class);
+    target.skitypesEdittext = Utils.castView(view, R.id.skitypes_edittext, "field 'mSkitypesEdittext'", TextView.class);
     view7f0a02bd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sport_edittext, "field 'mSportEdittext' and method 'onSportEdittextClicked'");
-    target.mSportEdittext = Utils.castView(view, R.id.sport_edittext, "field 'mSportEdittext'", TextView.class);
+    target.sportEdittext = Utils.castView(view, R.id.sport_edittext, "field 'mSportEdittext'", TextView.class);
     view7f0a02d5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.proceed_button, "field 'mProceedButton' and method 'onProceedButtonClicked'");
-    target.mProceedButton = Utils.castView(view, R.id.proceed_button, "field 'mProceedButton'", Button.class);
+    target.proceedButton = Utils.castView(view, R.id.proceed_button, "field 'mProceedButton'", Button.class);
     view7f0a025a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -197,18 +197,18 @@ public class SignupCompleteActivity_ViewBinding implements Unbinder {
     // throws.
     this.target = null;
 
-    target.mAvatarImage = null;
-    target.mAvatarSelectText = null;
-    target.mDateofbirthEdittext = null;
-    target.mGenderEdittext = null;
-    target.mHeightEdittext = null;
-    target.mWeightEdittext = null;
-    target.mFormErrorEdittext = null;
-    target.mSkilevelEdittext = null;
-    target.mDaysperseasonEdittext = null;
-    target.mSkitypesEdittext = null;
-    target.mSportEdittext = null;
-    target.mProceedButton = null;
+    target.avatarImage = null;
+    target.avatarSelectText = null;
+    target.dateofbirthEdittext = null;
+    target.genderEdittext = null;
+    target.heightEdittext = null;
+    target.weightEdittext = null;
+    target.formErrorEdittext = null;
+    target.skilevelEdittext = null;
+    target.daysperseasonEdittext = null;
+    target.skitypesEdittext = null;
+    target.sportEdittext = null;
+    target.proceedButton = null;
 
     // Each listener captures the target, so leaving it on the view would keep the activity
     // reachable through its views.

@@ -318,7 +318,7 @@ class ServicesUserProfileFragment : MainFragment() {
                 .title(getString(R.string.textfield_placeholder_height))
                 .items(items)
                 .itemsCallback { dialog: MaterialDialog?, itemView: View?, which: Int, text: CharSequence? ->
-                    mViewModel.setUserHeight(100 + which)
+                    mViewModel.setUserHeight((100 + which).toLong())
                     dialog!!.dismiss()
                 }
                 .show()
@@ -337,7 +337,7 @@ class ServicesUserProfileFragment : MainFragment() {
                 .title(getString(R.string.textfield_placeholder_weight))
                 .items(items)
                 .itemsCallback { dialog: MaterialDialog?, itemView: View?, which: Int, text: CharSequence? ->
-                    mViewModel.setUserWeight(25 + which)
+                    mViewModel.setUserWeight((25 + which).toLong())
                     dialog!!.dismiss()
                 }
                 .show()
