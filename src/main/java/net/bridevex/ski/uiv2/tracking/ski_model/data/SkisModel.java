@@ -1,67 +1,34 @@
 package net.bridevex.ski.uiv2.tracking.ski_model.data;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.Objects;
 
+import net.bridevex.ski.datav2.network.model.session.SkiTestModelBean;
+
 /**
- * One ski model of the skis asset. The list is sorted by category, then family, then model name,
- * so each family's models stand together; two items are equal when their ids are.
+ * One ski model of the skis asset, with the same JSON keys as the server's ski model. The list is
+ * sorted by category, then family, then model name, so each family's models stand together; two
+ * items are equal when their ids are.
  */
-public class SkisModel implements Comparable<SkisModel> {
-  @SerializedName("id")
-  private String id;
-
-  @SerializedName("id_family")
-  private String idFamily;
-
-  @SerializedName("family")
-  private String family;
-
-  @SerializedName("category")
-  private String category;
-
-  @SerializedName("model")
-  private String model;
-
-  public String getId() {
-    return id;
-  }
-
-  public String getIdFamily() {
-    return idFamily;
-  }
-
-  public String getFamily() {
-    return family;
-  }
-
-  public String getCategory() {
-    return category;
-  }
-
-  public String getModel() {
-    return model;
-  }
+public class SkisModel extends SkiTestModelBean implements Comparable<SkisModel> {
 
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
-    return Objects.equals(id, ((SkisModel) o).id);
+    return Objects.equals(getId(), ((SkisModel) o).getId());
   }
 
   @Override
   public int hashCode() {
-    return Objects.hashCode(id);
+    return Objects.hashCode(getId());
   }
 
   @Override
   public int compareTo(SkisModel o) {
-    int categoryComparisonResult = category.compareTo(o.category);
+    int categoryComparisonResult = getCategory().compareTo(o.getCategory());
     if(categoryComparisonResult != 0) return categoryComparisonResult;
-    int familyComparisonResult = family.compareTo(o.family);
+    int familyComparisonResult = getFamily().compareTo(o.getFamily());
     if(familyComparisonResult != 0) return familyComparisonResult;
-    return model.compareTo(o.model);
+    return getModel().compareTo(o.getModel());
   }
 }
