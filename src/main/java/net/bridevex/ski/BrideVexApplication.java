@@ -8,6 +8,9 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import net.bridevex.ski.managers.FirebaseManager;
+import net.bridevex.ski.managers.RealmManager;
+
 import timber.log.Timber;
 
 public class BrideVexApplication extends Application {
@@ -31,5 +34,7 @@ public class BrideVexApplication extends Application {
         instance = this;
         Timber.plant(new Timber.DebugTree());
         Fresco.initialize(this);
+        new RealmManager();
+        FirebaseManager.init();
     }
 }
