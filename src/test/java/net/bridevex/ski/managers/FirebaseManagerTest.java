@@ -1,0 +1,145 @@
+package net.bridevex.ski.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
+import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncObserver;
+import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
+import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncObserver;
+import net.bridevex.ski.model.Session;
+import net.bridevex.ski.utilities.FileManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseManagerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void profileWrittenIsReadBack() throws Exception {
+        String uid = CloudSessions.signUp();
+        Date birthdate = new Date(631152000000L);
+        FirebaseManager.setUserDataToFirebase(uid, "file:///avatar.jpg", "Ann", 170, 65, birthdate, "F", "3", "2",
+                Arrays.asList("allmountain", "race"), Arrays.asList("bike"));
+
+        FirebaseManager.getUserDataFromFirebase(uid, new FirebaseManager.UserDataListener() {
+            @Override
+            public void onReceive(String avatar, String name, long height, long weight, Date date, String gender,
+                                  String skiLevel, String frequency, List<String> skisTypes, List<String> otherSports) {
+                events.add(Arrays.asList(avatar, name, height, weight, date, gender, skiLevel, frequency, skisTypes, otherSports).toString());
+            }
+
+            @Override
+            public void onReceiveFail(String error) {
+                events.add(error);
+            }
+        });
+        CloudSessions.settle();
+
+        assertEquals(Arrays.asList(Arrays.asList("file:///avatar.jpg", "Ann", 170L, 65L, birthdate, "F", "3", "2",
+                Arrays.asList("allmountain", "race"), Arrays.asList("bike")).toString()), events);
+    }
+
+    @Test
+    public void finishedSessionGoesUpAndComesBackOnAnEmptyRealm() throws Exception {
+        String uid = CloudSessions.signUp();
+        String uuid = CloudSessions.record(System.currentTimeMillis() - 3_600_000L, 2, 2);
+
+        FirebaseUploadSyncManager upload = FirebaseUploadSyncManager.getInstance(context);
+        upload.setObserver(new FirebaseUploadSyncObserver() {
+            public void onFirebaseUploadSyncComplete(String sessionUuid) { events.add("up " + sessionUuid); }
+            public void onFirebaseUploadSyncError(String sessionUuid) { events.add("up error " + sessionUuid); }
+        });
+        upload.sync(Arrays.asList(uuid));
+        CloudSessions.settle();
+
+        assertEquals(Arrays.asList("up " + uuid), events);
+        DataSnapshot remote = read("sessions/" + uuid);
+        assertEquals(uid, remote.child("user_uid").getValue());
+        assertEquals(2L, remote.child("runs").getChildrenCount());
+        assertTrue(FirebaseStorage.getInstance().getReference()
+                .child("users/" + uid + "/sessions/" + uuid + "/" + uuid + ".wpx").getDownloadUrl().isSuccessful());
+
+        FirebaseManager.deleteSession(uuid, context, true);
+        assertEquals(0, count(uuid));
+
+        FirebaseDownloadSyncManager download = FirebaseDownloadSyncManager.getInstance(context);
+        download.setObserver(new FirebaseDownloadSyncObserver() {
+            public void onFirebaseDownloadSyncComplete(String sessionUuid) { events.add("down " + sessionUuid); }
+            public void onFirebaseDownloadSyncError(String sessionUuid) { events.add("down error " + sessionUuid); }
+        });
+        download.sync();
+        CloudSessions.settle();
+        download.loadWPX(uuid);
+        CloudSessions.settle();
+
+        assertEquals(Arrays.asList("up " + uuid, "down " + uuid), events);
+        try (Realm realm = RealmManager.getRealmInstance()) {
+            Session session = RealmManager.getSession(realm, uuid);
+            assertEquals(uid, session.getUserUid());
+            assertEquals(2, RealmManager.getRunsForSession(realm, uuid, false).size());
+            assertEquals(26, RealmManager.getPointsForSession(realm, uuid).size());
+            assertEquals(24, RealmManager.getTurnsForSession(realm, uuid, false).size());
+        } finally {
+            RealmManager.releaseRealmReferenceCount();
+        }
+    }
+
+    @Test
+    public void deleteSessionRemovesItLocallyAndMarksItDeletedRemotely() throws Exception {
+        CloudSessions.signUp();
+        String uuid = CloudSessions.record(System.currentTimeMillis() - 3_600_000L, 1, 1);
+        Realm realm = RealmManager.getRealmInstance();
+        FileManager.writeWPX(RealmManager.getSession(realm, uuid), context);
+        RealmManager.closeRealmInstance(realm);
+
+        FirebaseManager.deleteSession(uuid, context, false);
+
+        assertEquals(0, count(uuid));
+        assertFalse(FileManager.fileWPX(uuid, context).exists());
+        assertEquals(true, read("sessions/" + uuid + "/deleted").getValue());
+    }
+
+    /** Session, runs, points and turns of the session stored locally. */
+    private static int count(String uuid) {
+        Realm realm = RealmManager.getRealmInstance();
+        int count = (RealmManager.getSession(realm, uuid) == null ? 0 : 1)
+                + RealmManager.getRunsForSession(realm, uuid, false).size()
+                + RealmManager.getPointsForSession(realm, uuid).size()
+                + RealmManager.getTurnsForSession(realm, uuid, false).size();
+        RealmManager.closeRealmInstance(realm);
+        return count;
+    }
+
+    private static DataSnapshot read(String path) throws InterruptedException {
+        DataSnapshot[] snapshot = new DataSnapshot[1];
+        FirebaseManager.getDatabase().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot data) { snapshot[0] = data; }
+            public void onCancelled(DatabaseError error) { }
+        });
+        CloudSessions.settle();
+        return snapshot[0];
+    }
+}
