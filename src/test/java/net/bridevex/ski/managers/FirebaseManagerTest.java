@@ -2,11 +2,14 @@ package net.bridevex.ski.managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -18,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncObserver;
@@ -39,7 +44,8 @@ public class FirebaseManagerTest {
 
     @Test
     public void profileWrittenIsReadBack() throws Exception {
-        String uid = CloudSessions.signUp();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret");
+        String uid = FirebaseAuth.getInstance().getUid();
         Date birthdate = new Date(631152000000L);
         FirebaseManager.setUserDataToFirebase(uid, "file:///avatar.jpg", "Ann", 170, 65, birthdate, "F", "3", "2",
                 Arrays.asList("allmountain", "race"), Arrays.asList("bike"));
@@ -56,7 +62,7 @@ public class FirebaseManagerTest {
                 events.add(error);
             }
         });
-        CloudSessions.settle();
+        settle();
 
         assertEquals(Arrays.asList(Arrays.asList("file:///avatar.jpg", "Ann", 170L, 65L, birthdate, "F", "3", "2",
                 Arrays.asList("allmountain", "race"), Arrays.asList("bike")).toString()), events);
@@ -64,8 +70,8 @@ public class FirebaseManagerTest {
 
     @Test
     public void finishedSessionGoesUpAndComesBackOnAnEmptyRealm() throws Exception {
-        String uid = CloudSessions.signUp();
-        String uuid = CloudSessions.record(System.currentTimeMillis() - 3_600_000L, 2, 2);
+        String uuid = finishedSession();
+        String uid = FirebaseAuth.getInstance().getUid();
 
         FirebaseUploadSyncManager upload = FirebaseUploadSyncManager.getInstance(context);
         upload.setObserver(new FirebaseUploadSyncObserver() {
@@ -73,7 +79,7 @@ public class FirebaseManagerTest {
             public void onFirebaseUploadSyncError(String sessionUuid) { events.add("up error " + sessionUuid); }
         });
         upload.sync(Arrays.asList(uuid));
-        CloudSessions.settle();
+        settle();
 
         assertEquals(Arrays.asList("up " + uuid), events);
         DataSnapshot remote = read("sessions/" + uuid);
@@ -91,17 +97,17 @@ public class FirebaseManagerTest {
             public void onFirebaseDownloadSyncError(String sessionUuid) { events.add("down error " + sessionUuid); }
         });
         download.sync();
-        CloudSessions.settle();
+        settle();
         download.loadWPX(uuid);
-        CloudSessions.settle();
+        settle();
 
         assertEquals(Arrays.asList("up " + uuid, "down " + uuid), events);
         try (Realm realm = RealmManager.getRealmInstance()) {
             Session session = RealmManager.getSession(realm, uuid);
             assertEquals(uid, session.getUserUid());
             assertEquals(2, RealmManager.getRunsForSession(realm, uuid, false).size());
-            assertEquals(26, RealmManager.getPointsForSession(realm, uuid).size());
-            assertEquals(24, RealmManager.getTurnsForSession(realm, uuid, false).size());
+            assertEquals(6 + 3, RealmManager.getPointsForSession(realm, uuid).size());
+            assertEquals(4 + 1, RealmManager.getTurnsForSession(realm, uuid, false).size());
         } finally {
             RealmManager.releaseRealmReferenceCount();
         }
@@ -109,8 +115,7 @@ public class FirebaseManagerTest {
 
     @Test
     public void deleteSessionRemovesItLocallyAndMarksItDeletedRemotely() throws Exception {
-        CloudSessions.signUp();
-        String uuid = CloudSessions.record(System.currentTimeMillis() - 3_600_000L, 1, 1);
+        String uuid = finishedSession();
         Realm realm = RealmManager.getRealmInstance();
         FileManager.writeWPX(RealmManager.getSession(realm, uuid), context);
         RealmManager.closeRealmInstance(realm);
@@ -120,6 +125,13 @@ public class FirebaseManagerTest {
         assertEquals(0, count(uuid));
         assertFalse(FileManager.fileWPX(uuid, context).exists());
         assertEquals(true, read("sessions/" + uuid + "/deleted").getValue());
+    }
+
+    /** SessionFixture's session, finished (status 3) as a sensor sync leaves it. */
+    private static String finishedSession() {
+        String uuid = SessionFixture.record();
+        RealmManager.sessionSetStatus(uuid, 3);
+        return uuid;
     }
 
     /** Session, runs, points and turns of the session stored locally. */
@@ -139,7 +151,17 @@ public class FirebaseManagerTest {
             public void onDataChange(DataSnapshot data) { snapshot[0] = data; }
             public void onCancelled(DatabaseError error) { }
         });
-        CloudSessions.settle();
+        settle();
         return snapshot[0];
+    }
+
+    /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            done.await(10, TimeUnit.SECONDS);
+        }
     }
 }
