@@ -1360,7 +1360,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         byte[] value = characteristic.getValue();
         // The first two bytes hold the status and bytes 2 and 3 hold a little-endian count. For
         // example, 0x10, 0x02 gives 0x0210, which is 528 bytes received.
-        int updateStatus = ((value[0]) + (value[1] << 8));
+        int updateStatus = ((value[0] & 0xFF) + ((value[1] & 0xFF) << 8));
         // The firmware expects an int with little endian (the same is sent)
         int bytesReceived = (value[2] & 0xFF) | (value[3] << 8 & 0xFF00);
         if (bluetoothGatt.getService(Const.UUID_BLE_SERVICE_UPDATE) == null) {
