@@ -68,7 +68,7 @@ public class SensorStandIn {
     private final String address;
     private String firmware;
     private int batteryLevel = 80;
-    private long clockOffset;
+    private long clockBase = System.currentTimeMillis(), clockSetAt = SystemClock.uptimeMillis();
     private final Random random;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGattServer server;
@@ -205,7 +205,8 @@ public class SensorStandIn {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.clear();
             calendar.set((value[0] & 0xFF) | (value[1] & 0xFF) << 8, value[2] - 1, value[3], value[4], value[5], value[6]);
-            clockOffset = calendar.getTimeInMillis() + (value[8] & 0xFF) * 1000L / 256 - System.currentTimeMillis();
+            clockBase = calendar.getTimeInMillis() + (value[8] & 0xFF) * 1000L / 256;
+            clockSetAt = SystemClock.uptimeMillis();
         } else if (uuid.equals(Const.UUID_BLE_CHAR_STATUS)) {
             if (value[0] == 2 && current == null) startSession();
             else if (value[0] == 1 && current != null) stopSession();
@@ -242,8 +243,11 @@ public class SensorStandIn {
 
     // ******************** Sessions and turns ********************
 
+    /**
+     * The sensor's clock runs on its own ticks (the looper's uptime) from the last time write.
+     */
     private long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return clockBase + SystemClock.uptimeMillis() - clockSetAt;
     }
 
     private Session find(int id) {

@@ -89,16 +89,20 @@ public final class SensorLink extends BluetoothGattCallback {
     }
 
     /**
-     * Plays the system: creates BLEManagerService for BLEManager's bind, which Robolectric leaves
-     * to the host, then starts it through BLEManager.
+     * Plays the system for BLEManager's bind, which Robolectric leaves to the host: creates
+     * BLEManagerService and hands its binder to bindService.
      */
-    public static void startService() {
+    public static void hostService() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, BLEManagerService.class);
         service = Robolectric.buildService(BLEManagerService.class, intent).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, BLEManagerService.class), service.get().onBind(intent));
-        BLEManager.sharedInstance().startService(context);
+    }
+
+    public static void startService() {
+        hostService();
+        BLEManager.sharedInstance().startService(RuntimeEnvironment.getApplication());
         idle(0);
     }
 
