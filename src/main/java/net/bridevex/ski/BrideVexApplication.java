@@ -8,6 +8,9 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import net.bridevex.ski.managers.FakeLocationManager;
+import net.bridevex.ski.utilities.Const;
+
 import timber.log.Timber;
 
 public class BrideVexApplication extends Application {
@@ -31,5 +34,8 @@ public class BrideVexApplication extends Application {
         instance = this;
         Timber.plant(new Timber.DebugTree());
         Fresco.initialize(this);
+        if (Const.FAKE_LOCATION_ENABLE) {
+            FakeLocationManager.sharedInstance().startService(this);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package net.bridevex.ski.providers;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -17,7 +18,7 @@ public class FakeLocationProvider {
         LocationManager lm = (LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
         lm.addTestProvider(providerName,
                 false,false,false,false,true,
-                true, true, 0, 999);
+                true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
 
         lm.setTestProviderEnabled(providerName, true);
     }
