@@ -8,8 +8,10 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import net.bridevex.ski.managers.FakeLocationManager;
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.utilities.Const;
 
 import timber.log.Timber;
 
@@ -36,5 +38,8 @@ public class BrideVexApplication extends Application {
         Fresco.initialize(this);
         new RealmManager();
         FirebaseManager.init();
+        if (Const.FAKE_LOCATION_ENABLE) {
+            FakeLocationManager.sharedInstance().startService(this);
+        }
     }
 }
