@@ -8,9 +8,12 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import net.bridevex.ski.adsv2.AdsProvider;
 import net.bridevex.ski.managers.FakeLocationManager;
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.uimanagersv2.AnalyticsManager;
+import net.bridevex.ski.uimanagersv2.UiPreferencesManager;
 import net.bridevex.ski.utilities.Const;
 
 import timber.log.Timber;
@@ -37,6 +40,9 @@ public class BrideVexApplication extends Application {
         Timber.plant(new Timber.DebugTree());
         Fresco.initialize(this);
         new RealmManager();
+        UiPreferencesManager.init(this);
+        AdsProvider.init(this);
+        AnalyticsManager.init(this);
         FirebaseManager.init();
         if (Const.FAKE_LOCATION_ENABLE) {
             FakeLocationManager.sharedInstance().startService(this);
