@@ -10,6 +10,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.uimanagersv2.UiPreferencesManager;
 
 import timber.log.Timber;
 
@@ -35,6 +36,7 @@ public class BrideVexApplication extends Application {
         Timber.plant(new Timber.DebugTree());
         Fresco.initialize(this);
         new RealmManager();
+        UiPreferencesManager.init(this);
         FirebaseManager.init();
     }
 }
