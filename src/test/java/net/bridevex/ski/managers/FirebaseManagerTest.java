@@ -88,6 +88,9 @@ public class FirebaseManagerTest {
         assertTrue(FirebaseStorage.getInstance().getReference()
                 .child("users/" + uid + "/sessions/" + uuid + "/" + uuid + ".wpx").getDownloadUrl().isSuccessful());
 
+        Realm before = RealmManager.getRealmInstance();
+        double speedMax = RealmManager.getSession(before, uuid).getSkiMetric().getSpeedMax();
+        RealmManager.closeRealmInstance(before);
         FirebaseManager.deleteSession(uuid, context, true);
         assertEquals(0, count(uuid));
 
@@ -105,6 +108,7 @@ public class FirebaseManagerTest {
         try (Realm realm = RealmManager.getRealmInstance()) {
             Session session = RealmManager.getSession(realm, uuid);
             assertEquals(uid, session.getUserUid());
+            assertEquals(speedMax, session.getSkiMetric().getSpeedMax(), 0.01);
             assertEquals(2, RealmManager.getRunsForSession(realm, uuid, false).size());
             assertEquals(6 + 3, RealmManager.getPointsForSession(realm, uuid).size());
             assertEquals(4 + 1, RealmManager.getTurnsForSession(realm, uuid, false).size());
