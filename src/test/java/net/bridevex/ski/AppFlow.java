@@ -11,14 +11,19 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
 import java.util.UUID;
 
+import io.paperdb.Paper;
+
 import net.bridevex.ski.managers.FirebaseManager;
+import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
 import net.bridevex.ski.uiv2.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a user does, from the launcher intent, for the UI tests.
@@ -50,11 +55,21 @@ public final class AppFlow {
 
     /** Starts SplashActivity from the launcher intent and gives the intent of the screen it opens. */
     public static Intent launch() {
+        return shadowOf(splash()).getNextStartedActivity();
+    }
+
+    /**
+     * Starts SplashActivity from the launcher intent, as in a new process: the cloud sync has not started,
+     * and Paper opens its books on this application's files, not on an earlier test's.
+     */
+    public static SplashActivity splash() {
+        ReflectionHelpers.setStaticField(FirebaseDownloadSyncManager.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(Paper.class, "mBookMap").clear();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         idle();
-        return shadowOf(splash).getNextStartedActivity();
+        return splash;
     }
 
     /** Starts the activity that an intent names, as the system would. */

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseManagerTest {
@@ -94,6 +95,8 @@ public class FirebaseManagerTest {
         FirebaseManager.deleteSession(uuid, context, true);
         assertEquals(0, count(uuid));
 
+        // As in a new process: a test that opened MainActivity before leaves the download sync started.
+        ReflectionHelpers.setStaticField(FirebaseDownloadSyncManager.class, "instance", null);
         FirebaseDownloadSyncManager download = FirebaseDownloadSyncManager.getInstance(context);
         download.setObserver(new FirebaseDownloadSyncObserver() {
             public void onFirebaseDownloadSyncComplete(String sessionUuid) { events.add("down " + sessionUuid); }

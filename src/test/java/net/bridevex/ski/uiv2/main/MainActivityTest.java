@@ -1,15 +1,43 @@
 package net.bridevex.ski.uiv2.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.realm.Realm;
 
 import net.bridevex.ski.AppFlow;
+import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
+import net.bridevex.ski.managers.FirebaseManager;
+import net.bridevex.ski.managers.PreferencesManager;
+import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.managers.SessionFixture;
+import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
 import net.bridevex.ski.uiv2.main.feed.FeedFragment;
+import net.bridevex.ski.uiv2.main.games.GamesFragment;
+import net.bridevex.ski.uiv2.main.services.ServicesFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SensorLink.ShadowSensorServer.class)
@@ -18,6 +46,76 @@ public class MainActivityTest {
     @Test
     public void completeProfileOpensTheFeed() {
         MainActivity main = AppFlow.openMain();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(net.bridevex.ski.R.id.content_frame) instanceof FeedFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FeedFragment);
+    }
+
+    @Test
+    public void tabsSwitchFragments() {
+        MainActivity main = AppFlow.openMain();
+        click(main, R.id.services_tab);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ServicesFragment);
+        click(main, R.id.games_tab);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GamesFragment);
+        click(main, R.id.feed_tab);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FeedFragment);
+    }
+
+    @Test
+    public void trackingButtonWithoutLocationPermissionAsksForIt() {
+        MainActivity main = AppFlow.openMain();
+        click(main, R.id.tracking_fab);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void firstLoginOverlayShowsUntilTapped() {
+        MainActivity main = AppFlow.openMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.out_of_box_group).getVisibility());
+        click(main, R.id.out_of_box_fill_background);
+        assertEquals(View.GONE, main.findViewById(R.id.out_of_box_group).getVisibility());
+        assertTrue(PreferencesManager.getFirstOpenDone());
+    }
+
+    @Test
+    public void openingUploadsSensorSyncedSessionsAndDownloadsTheCloudOnes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppFlow.signUpWithProfile();
+        String cloud = SessionFixture.record();
+        RealmManager.sessionSetStatus(cloud, 3);
+        FirebaseUploadSyncManager.getInstance(context).sync(Collections.singletonList(cloud));
+        settle();
+        FirebaseManager.deleteSession(cloud, context, true);
+        String synced = SessionFixture.record();
+        RealmManager.sessionSetStatus(synced, 3);
+
+        SensorLink.hostService();
+        AppFlow.start(AppFlow.launch());
+        settle();
+
+        Realm realm = RealmManager.getRealmInstance();
+        assertNotNull(RealmManager.getSession(realm, cloud));
+        RealmManager.closeRealmInstance(realm);
+        DataSnapshot[] remote = new DataSnapshot[1];
+        FirebaseManager.getDatabase().child("sessions").child(synced).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot data) { remote[0] = data; }
+            public void onCancelled(DatabaseError error) { }
+        });
+        AppFlow.idle();
+        assertTrue(remote[0].exists());
+    }
+
+    private static void click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        AppFlow.idle();
+    }
+
+    /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            AppFlow.idle();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            done.await(10, TimeUnit.SECONDS);
+        }
     }
 }
