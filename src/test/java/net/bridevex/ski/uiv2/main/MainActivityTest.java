@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.provider.Settings;
 import android.view.View;
 
 import java.util.Arrays;
@@ -28,12 +30,15 @@ import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
 import net.bridevex.ski.uiv2.main.feed.FeedFragment;
 import net.bridevex.ski.uiv2.main.games.GamesFragment;
 import net.bridevex.ski.uiv2.main.services.ServicesFragment;
+import net.bridevex.ski.uiv2.pairing.search.PairingSearchActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -42,6 +47,11 @@ import com.google.firebase.database.ValueEventListener;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SensorLink.ShadowSensorServer.class)
 public class MainActivityTest {
+
+    @After
+    public void stopService() {
+        SensorLink.stopService();
+    }
 
     @Test
     public void completeProfileOpensTheFeed() {
@@ -61,10 +71,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void trackingButtonWithoutLocationPermissionAsksForIt() {
+    public void trackingButtonAsksForLocationThenForGpsThenOpensPairing() {
         MainActivity main = AppFlow.openMain();
         click(main, R.id.tracking_fab);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        click(main, R.id.tracking_fab);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        click(main, R.id.tracking_fab);
+        assertEquals(PairingSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
