@@ -8,9 +8,11 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import net.bridevex.ski.adsv2.AdsProvider;
 import net.bridevex.ski.managers.FakeLocationManager;
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.uimanagersv2.UiPreferencesManager;
 import net.bridevex.ski.utilities.Const;
 
 import timber.log.Timber;
@@ -38,6 +40,8 @@ public class BrideVexApplication extends Application {
         Fresco.initialize(this);
         new RealmManager();
         FirebaseManager.init();
+        UiPreferencesManager.init(this);
+        AdsProvider.init(this);
         if (Const.FAKE_LOCATION_ENABLE) {
             FakeLocationManager.sharedInstance().startService(this);
         }

@@ -1,0 +1,233 @@
+package net.bridevex.ski.managers.recorder;
+
+import static net.bridevex.ski.SensorLink.calls;
+import static net.bridevex.ski.SensorLink.idle;
+import static net.bridevex.ski.SensorLink.record;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import io.realm.Realm;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.bridevex.ski.SensorLink;
+import net.bridevex.ski.managers.FakeLocationManager;
+import net.bridevex.ski.managers.ManagersEnums.SessionRecorderManagerStartRecordingResult;
+import net.bridevex.ski.managers.ManagersEnums.SessionRecorderManagerStatus;
+import net.bridevex.ski.managers.PreferencesManager;
+import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.managers.sync.session.SessionSyncManager;
+import net.bridevex.ski.model.Run;
+import net.bridevex.ski.model.Session;
+import net.bridevex.ski.providers.FakeLocationProvider;
+import net.bridevex.ski.services.FakeLocationService;
+import net.bridevex.ski.services.SessionRecorderService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SessionRecorderManagerTest.ShadowTestProviders.class, SensorLink.ShadowSensorServer.class})
+public class SessionRecorderManagerTest {
+
+    /**
+     * Robolectric's LocationManager with the call FakeLocationProvider makes: a test provider's
+     * location reaches that provider's requests, as on a device.
+     */
+    @Implements(LocationManager.class)
+    public static class ShadowTestProviders extends ShadowLocationManager {
+        @Implementation
+        protected void setTestProviderLocation(String provider, Location location) {
+            simulateLocation(provider, location);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object[]> events = new CopyOnWriteArrayList<>();
+    private ServiceController<SessionRecorderService> service;
+    private SessionRecorderManager recorder;
+    private FakeLocationProvider gps;
+    private double latitude = 46.5;
+    private double altitude = 2000;
+
+    @Before
+    public void startTracking() {
+        // As TrackingActivity, for a signed-in user: the location permission, the service, the recorder set up
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("skier@example.com", "secret1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        service = Robolectric.buildService(SessionRecorderService.class).create();
+        recorder = SessionRecorderManager.sharedInstance(app);
+        recorder.addListener(record(SessionRecorderManagerInterface.class, events));
+        recorder.setup();
+    }
+
+    @After
+    public void stopTracking() {
+        SessionRecorderManager.destroy();
+        service.destroy();
+    }
+
+    /**
+     * A fix from the fake GPS provider, this far north and this much higher than the last.
+     */
+    private void fix(double metres, double climb) {
+        if (gps == null) gps = new FakeLocationProvider(LocationManager.GPS_PROVIDER, app);
+        latitude += metres / 111320;
+        altitude += climb;
+        gps.injectLocation(System.currentTimeMillis(), latitude, 11.3, altitude, 5, 5, 3);
+        deliver();
+    }
+
+    /**
+     * Plays the system: the fixes that LocationManager sent to SessionRecorderService's
+     * PendingIntent start it, its worker broadcasts them, the recorder receives them; the next fix
+     * comes 2 s later.
+     */
+    private void deliver() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(SessionRecorderService.class.getName())) {
+                service.withIntent(intent).startCommand(0, 0);
+            }
+        }
+        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
+        idle(2000);
+        try {
+            Thread.sleep(2); // the recorder stamps fixes with the wall clock, and splits runs by it
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void gpsOnlyDescentAndClimbEndAsASessionWithRunsPointsAndMetrics() {
+        PreferencesManager.setAutorun(true);
+        fix(0, 0);
+        assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(false));
+        assertEquals(SessionRecorderManagerStatus.RECORDING, recorder.status());
+        for (int i = 0; i < 20; i++) fix(10, -4);
+        for (int i = 0; i < 30; i++) fix(30, 12);
+        recorder.stopRecording(false);
+        idle(0);
+        assertEquals(SessionRecorderManagerStatus.COMPLETED, recorder.status());
+
+        String sessionUuid = recorder.getSessionUuid();
+        Realm realm = RealmManager.getRealmInstance();
+        List<Run> runs = RealmManager.getRunsForSession(realm, sessionUuid, false);
+        assertEquals(2, runs.size());
+        assertFalse(runs.get(0).isAscending());
+        assertTrue(runs.get(1).isAscending());
+        assertEquals(runs.get(1).getUuid(), calls(events, "sessionRecorderManagerRunDetected").get(1)[1]);
+        // the descent's metrics were set when the climb began
+        assertTrue(runs.get(0).getSkiMetric().getDistance() > 0);
+        assertTrue(runs.get(0).getSkiMetric().getDescent() > 0);
+        assertFalse(RealmManager.getPointsForRun(realm, runs.get(0).getUuid()).isEmpty());
+        assertTrue(RealmManager.getPointsForRun(realm, runs.get(1).getUuid()).size() >= 30);
+
+        // as TrackingActivity on COMPLETED
+        RealmManager.sessionSetValues(realm, sessionUuid);
+        Session session = RealmManager.getSession(realm, sessionUuid);
+        assertEquals(3, session.getStatus());
+        assertEquals(2, session.getRunsNum());
+        assertEquals(runs.get(0).getSkiMetric().getDescent(), session.getSkiMetric().getDescent());
+        assertTrue(session.getTotalDuration() > 0);
+        RealmManager.closeRealmInstance(realm);
+    }
+
+    @Test
+    public void sensorRecordingGetsItsTurns() {
+        SensorLink.connect("2.3.0");
+        try {
+            fix(0, 0);
+            assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(true));
+            idle(1000);
+            assertEquals(SessionRecorderManagerStatus.RECORDING, recorder.status());
+            for (int i = 0; i < 10; i++) fix(10, -4);
+            recorder.stopRecording(false);
+            idle(1000);
+            assertEquals(SessionRecorderManagerStatus.COMPLETED, recorder.status());
+
+            Realm realm = RealmManager.getRealmInstance();
+            Session session = RealmManager.getSession(realm, recorder.getSessionUuid());
+            assertEquals(3, session.getStatus());
+            assertFalse(RealmManager.getTurnsForSession(realm, session.getUuid(), false).isEmpty());
+            RealmManager.closeRealmInstance(realm);
+        } finally {
+            SessionSyncManager.destroy();
+            SensorLink.stopService();
+        }
+    }
+
+    @Test
+    public void fakeGpsFeedReachesTheRecorder() throws Exception {
+        // Started as the Application starts it; the host plays the system, which binds and starts it
+        ServiceController<FakeLocationService> feed = Robolectric.buildService(FakeLocationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FakeLocationService.class), feed.get().onBind(null));
+        FakeLocationManager.sharedInstance().startService(app);
+        feed.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        idle(0);
+        shadowOf(app).clearStartedServices();
+
+        try (Socket socket = connect()) {
+            socket.getOutputStream().write(("{\"time\":\"1\",\"latitude\":\"46.51\",\"longitude\":\"11.32\",\"altitude\":\"2100\","
+                    + "\"speed\":\"4\",\"horizontalAccuracy\":\"6\",\"verticalAccuracy\":\"3\"}\n").getBytes());
+            for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) {
+                Thread.sleep(50);
+            }
+            deliver();
+        }
+        feed.destroy();
+
+        Location location = (Location) calls(events, "sessionRecorderManagerOnLocationChanged").get(0)[1];
+        assertEquals(46.51, location.getLatitude(), 1e-9);
+        assertEquals(11.32, location.getLongitude(), 1e-9);
+        assertEquals(2100, location.getAltitude(), 1e-9);
+        assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(false));
+    }
+
+    private static Socket connect() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try {
+                return new Socket(InetAddress.getLoopbackAddress(), 8765);
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new AssertionError("the fake GPS feed is not listening");
+    }
+
+    @Test
+    public void startWithoutAFixGivesNoGpsAndWithoutASensorNoSensor() {
+        assertEquals(SessionRecorderManagerStartRecordingResult.NO_GPS, recorder.startRecording(false));
+        fix(0, 0);
+        assertEquals(SessionRecorderManagerStartRecordingResult.NO_SENSOR, recorder.startRecording(true));
+        assertEquals(SessionRecorderManagerStatus.IDLE, recorder.status());
+    }
+}
