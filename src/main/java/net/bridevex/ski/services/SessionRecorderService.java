@@ -55,7 +55,7 @@ public class SessionRecorderService extends IntentService {
         Log.d("UpSki_Utils", "SessionRecorderService onCreate");
 
         createAndShowForegroundNotification();
-        locationPendingIntent = PendingIntent.getService(this.getApplicationContext(), REQUEST_LOCATION, new Intent(this, SessionRecorderService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        locationPendingIntent = PendingIntent.getService(this.getApplicationContext(), REQUEST_LOCATION, new Intent(this, SessionRecorderService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         if (isGooglePlayServicesAvailable()
                 && ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
