@@ -486,7 +486,7 @@ class ServicesUserProfileFragment : MainFragment() {
         skitypesText.error = null
         sportText!!.error = null
         mFormErrorEdittext.visibility = View.GONE
-        if (mViewModel.userDataModel.name == null) {
+        if (TextUtils.isEmpty(mViewModel.userDataModel.name)) {
             mNameText!!.error = getString(R.string.textfield_error_noname)
             mFormErrorEdittext.visibility = View.VISIBLE
             mFormErrorEdittext.setText(R.string.textfield_error_noname)
