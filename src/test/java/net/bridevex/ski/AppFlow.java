@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.uiv2.SplashActivity;
+import net.bridevex.ski.utilities.Const;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,8 +43,9 @@ public final class AppFlow {
     /** Signs up a new user whose profile is complete in the database. */
     public static String signUpWithProfile() {
         String uid = signUp();
-        FirebaseManager.setUserDataToFirebase(uid, null, "Ann", 170, 65, new Date(631152000000L), "F", "3", "2",
-                Arrays.asList("allmountain"), Arrays.asList("bike"));
+        FirebaseManager.setUserDataToFirebase(uid, null, "Ann", 170, 65, new Date(631152000000L), "F",
+                Const.USER_DATA_SKILEVEL_SKILEVELADVANCED, Const.USER_DATA_SKIING_FREQUENCY_SKIINGFREQUENCYHIGH,
+                Arrays.asList(Const.USER_DATA_SKI_TYPE_SKITYPEALLMOUNTAIN), Arrays.asList(Const.USER_DATA_SPORT_SPORTSSURF));
         idle();
         return uid;
     }
