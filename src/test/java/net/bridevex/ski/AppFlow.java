@@ -19,6 +19,7 @@ import io.paperdb.Paper;
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
 import net.bridevex.ski.uiv2.SplashActivity;
+import net.bridevex.ski.utilities.Const;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +48,9 @@ public final class AppFlow {
     /** Signs up a new user whose profile is complete in the database. */
     public static String signUpWithProfile() {
         String uid = signUp();
-        FirebaseManager.setUserDataToFirebase(uid, null, "Ann", 170, 65, new Date(631152000000L), "F", "3", "2",
-                Arrays.asList("allmountain"), Arrays.asList("bike"));
+        FirebaseManager.setUserDataToFirebase(uid, null, "Ann", 170, 65, new Date(631152000000L), "F",
+                Const.USER_DATA_SKILEVEL_SKILEVELADVANCED, Const.USER_DATA_SKIING_FREQUENCY_SKIINGFREQUENCYHIGH,
+                Arrays.asList(Const.USER_DATA_SKI_TYPE_SKITYPEALLMOUNTAIN), Arrays.asList(Const.USER_DATA_SPORT_SPORTSSURF));
         idle();
         return uid;
     }
