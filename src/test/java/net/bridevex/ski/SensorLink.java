@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.bridevex.ski.managers.ble.BLEManager;
+import net.bridevex.ski.managers.firmware.FirmwareManager;
 import net.bridevex.ski.services.ble.BLEManagerService;
 import net.bridevex.standin.SensorStandIn;
 
@@ -93,6 +94,8 @@ public final class SensorLink extends BluetoothGattCallback {
      * BLEManagerService and hands its binder to bindService.
      */
     public static void hostService() {
+        // The new service's FirmwareManager, not one bound to a service an earlier test left running.
+        FirmwareManager.destroy();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, BLEManagerService.class);
         service = Robolectric.buildService(BLEManagerService.class, intent).create();
