@@ -114,7 +114,11 @@ public class GamesFragment extends MainFragment implements LeaderboardAdapter.Cl
     private void initUi() {
         loadingSessionDialog = GenericLoadingDialog.build(getContext(), R.string.games_loading_score_dialog_title, R.string.games_loading_score_dialog_subtitle);
 
-        viewPagerAdapter = new ViewPagerAdapter(getContext(), getFragmentManager(), this);
+        // The tabs live in this fragment's own manager, so they come back with its view from the
+        // back stack; the adapter is kept, so setFilter reaches the tabs shown.
+        if (viewPagerAdapter == null) {
+            viewPagerAdapter = new ViewPagerAdapter(getContext(), getChildFragmentManager(), this);
+        }
         viewPager.setAdapter(viewPagerAdapter);
 
         tabs.setupWithViewPager(viewPager);
