@@ -21,10 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import retrofit2.Retrofit;
+
 /**
  * Drives the app as a user does, from the launcher intent, for the UI tests.
  */
 public final class AppFlow {
+
+    static {
+        // Retrofit answers on the main looper on Android, which it knows by the VM's name; on the
+        // host's JVM it would answer on OkHttp's threads. Every UI test comes through here first.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
 
     private AppFlow() {
     }

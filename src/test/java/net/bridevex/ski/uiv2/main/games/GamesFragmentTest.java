@@ -37,20 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SensorLink.ShadowSensorServer.class)
 public class GamesFragmentTest {
-
-    static {
-        // Retrofit answers on the main looper on Android, which it knows by the VM's name; on the
-        // host's JVM it would answer on OkHttp's threads.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        new Retrofit.Builder();
-        System.setProperty("java.vm.name", vm);
-    }
 
     private static final String TURNS = "[Lea Dubois 501, Anna Keller 412, Marco Rossi 356, Jonas Berg 287, Sofia Lindqvist 233]";
 
