@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.uiv2.SplashActivity;
@@ -30,6 +36,25 @@ public final class AppFlow {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            idle();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            done.await(10, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The row of MainActivity's feed at this position, bound as the feed binds it. */
+    public static View feedRow(Activity main, int position) {
+        RecyclerView feed = main.findViewById(R.id.feed);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Signs up a new e-mail user. */

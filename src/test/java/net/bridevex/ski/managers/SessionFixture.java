@@ -24,8 +24,11 @@ public class SessionFixture {
 
     public static final double LATITUDE_STEP = 100 / 111_150.0; // about 100 m at 46 degrees north
 
+    /** For the signed-in user, or a new one when none is. */
     public static String record() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@example.com", "secret");
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@example.com", "secret");
+        }
         BLESession sensorSession = new BLESession();
         long date = System.currentTimeMillis() - 3_600_000;
         sensorSession.setStartTime(date);
