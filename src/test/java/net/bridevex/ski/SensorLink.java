@@ -76,11 +76,13 @@ public final class SensorLink extends BluetoothGattCallback {
     public static final String ADDRESS = "C4:7C:8D:6A:00:01";
 
     /**
-     * Signs a new user in, starts the sensor with this firmware and BLEManagerService, and
-     * connects to the sensor through BLEManager.
+     * Signs a new user in when none is, starts the sensor with this firmware and
+     * BLEManagerService, and connects to the sensor through BLEManager.
      */
     public static SensorStandIn connect(String firmware) {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@example.com", "secret1");
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@example.com", "secret1");
+        }
         SensorStandIn sensorStandIn = install(new SensorStandIn(ADDRESS, firmware, 7));
         startService();
         BLEManager.sharedInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));

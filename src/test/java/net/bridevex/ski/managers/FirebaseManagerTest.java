@@ -3,11 +3,8 @@ package net.bridevex.ski.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -21,9 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncObserver;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
@@ -159,13 +155,7 @@ public class FirebaseManagerTest {
         return snapshot[0];
     }
 
-    /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.execute(done::countDown);
-            done.await(10, TimeUnit.SECONDS);
-        }
+        AppFlow.settle();
     }
 }

@@ -181,7 +181,8 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
         sessionId = 0;
         turnPackages = null;
         if (listeners != null) {
-            for (SessionSyncManagerInterface ssmi : listeners) {
+            // A copy: the detail screens remove themselves here.
+            for (SessionSyncManagerInterface ssmi : new ArrayList<>(listeners)) {
                 ssmi.sessionSyncManagerSyncedEnd();
             }
         }

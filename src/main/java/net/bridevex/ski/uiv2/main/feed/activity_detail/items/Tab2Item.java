@@ -211,6 +211,8 @@ public class Tab2Item extends MainFragment implements BannerGalleryView.ClickLis
       mSessionSlopeChart.invalidate();
       mSessionSlopeChart.animateY(ANIM_DURATION, Easing.EasingOption.EaseInOutQuad);
     }
+    // Points downloaded after the session loaded (a session only in the cloud) reach the map here.
+    updateUi();
   }
 
   private void setupSlopeChart() {

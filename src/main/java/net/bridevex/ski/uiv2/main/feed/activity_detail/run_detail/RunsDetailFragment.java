@@ -195,6 +195,8 @@ public class RunsDetailFragment extends MainFragment
     }
 
     private void init() {
+        // The sync item reaches onOptionsItemSelected only with this, as in ActivityDetailFragment.
+        setHasOptionsMenu(true);
         mViewModel = ViewModelProviders.of(getActivity()).get(ActivityDetailViewModel.class);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
