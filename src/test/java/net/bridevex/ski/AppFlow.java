@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
@@ -20,6 +21,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import net.bridevex.ski.managers.FirebaseManager;
+import net.bridevex.ski.managers.ble.BLEManager;
+import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
+import net.bridevex.ski.managers.sync.session.SessionSyncManager;
+import net.bridevex.ski.uimanagersv2.AppLifecycleManager;
 import net.bridevex.ski.uiv2.SplashActivity;
 import net.bridevex.ski.utilities.Const;
 
@@ -37,6 +42,25 @@ public final class AppFlow {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Forgets what earlier tests in this JVM left in the app's process-wide singletons, as a new
+     * process would: the started cloud download, the count of open activities and the bound BLE
+     * service.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        reset(FirebaseDownloadSyncManager.class, "instance", null);
+        reset(AppLifecycleManager.class, "mCreatedActivitiesCount", 0);
+        reset(BLEManager.class, "mBluetoothLeService", null);
+        BLEManager.destroy();
+        SessionSyncManager.destroy();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */

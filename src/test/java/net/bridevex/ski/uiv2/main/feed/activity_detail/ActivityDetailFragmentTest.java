@@ -20,7 +20,6 @@ import com.google.android.gms.maps.model.Polyline;
 
 import io.realm.Realm;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +32,6 @@ import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.SessionFixture;
 import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.managers.ble.BLEManagerDataInterface;
-import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
 import net.bridevex.ski.model.Session;
 import net.bridevex.ski.services.ble.models.BLESession;
@@ -68,10 +66,7 @@ public class ActivityDetailFragmentTest {
 
     @Test
     public void sessionOnlyInTheCloudIsDownloadedAndShown() throws Exception {
-        // A new process: the download manager of an earlier test in this JVM has already synced.
-        Field downloader = FirebaseDownloadSyncManager.class.getDeclaredField("instance");
-        downloader.setAccessible(true);
-        downloader.set(null, null);
+        AppFlow.newProcess();
         AppFlow.signUpWithProfile();
         String uuid = SessionFixture.record();
         RealmManager.sessionSetStatus(uuid, Session.SESSION_END_SYNCED);
@@ -90,7 +85,8 @@ public class ActivityDetailFragmentTest {
     }
 
     @Test
-    public void syncFromTheDetailNeedsTheSensorConnected() {
+    public void syncFromTheDetailNeedsTheSensorConnected() throws Exception {
+        AppFlow.newProcess();
         MainActivity main = AppFlow.openMain();
         RealmManager.sessionSetStatus(SessionFixture.record(), Session.SESSION_END_TO_SYNC);
         AppFlow.idle();
