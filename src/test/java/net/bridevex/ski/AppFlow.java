@@ -5,15 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.bridevex.ski.managers.FirebaseManager;
+import net.bridevex.ski.managers.ble.BLEManager;
+import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
+import net.bridevex.ski.managers.sync.session.SessionSyncManager;
+import net.bridevex.ski.uimanagersv2.AppLifecycleManager;
 import net.bridevex.ski.uiv2.SplashActivity;
 import net.bridevex.ski.utilities.Const;
 
@@ -42,6 +53,44 @@ public final class AppFlow {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Forgets what earlier tests in this JVM left in the app's process-wide singletons, as a new
+     * process would: the started cloud download, the count of open activities and the bound BLE
+     * service.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        reset(FirebaseDownloadSyncManager.class, "instance", null);
+        reset(AppLifecycleManager.class, "mCreatedActivitiesCount", 0);
+        reset(BLEManager.class, "mBluetoothLeService", null);
+        BLEManager.destroy();
+        SessionSyncManager.destroy();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            idle();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            done.await(10, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The row of MainActivity's feed at this position, bound as the feed binds it. */
+    public static View feedRow(Activity main, int position) {
+        RecyclerView feed = main.findViewById(R.id.feed);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Signs up a new e-mail user. */
