@@ -24,7 +24,7 @@ public class SessionFixture {
 
     public static final double LATITUDE_STEP = 100 / 111_150.0; // about 100 m at 46 degrees north
 
-    /** Records for the signed-in user, or for a new one when none is. */
+    /** For the signed-in user, or a new one when none is. */
     public static String record() {
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@example.com", "secret");

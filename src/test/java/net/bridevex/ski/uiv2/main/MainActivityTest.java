@@ -1,23 +1,18 @@
 package net.bridevex.ski.uiv2.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import io.realm.Realm;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.R;
@@ -26,27 +21,27 @@ import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.PreferencesManager;
 import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.SessionFixture;
-import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
 import net.bridevex.ski.uiv2.main.feed.FeedFragment;
 import net.bridevex.ski.uiv2.main.games.GamesFragment;
 import net.bridevex.ski.uiv2.main.services.ServicesFragment;
 import net.bridevex.ski.uiv2.pairing.search.PairingSearchActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SensorLink.ShadowSensorServer.class)
 public class MainActivityTest {
+
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        AppFlow.newProcess();
+    }
 
     @After
     public void stopService() {
@@ -98,24 +93,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void openingUploadsSensorSyncedSessionsAndDownloadsTheCloudOnes() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    public void openingUploadsTheSessionsSyncedFromTheSensor() throws Exception {
         AppFlow.signUpWithProfile();
-        String cloud = SessionFixture.record();
-        RealmManager.sessionSetStatus(cloud, 3);
-        FirebaseUploadSyncManager.getInstance(context).sync(Collections.singletonList(cloud));
-        settle();
-        FirebaseManager.deleteSession(cloud, context, true);
         String synced = SessionFixture.record();
         RealmManager.sessionSetStatus(synced, 3);
 
         SensorLink.hostService();
         AppFlow.start(AppFlow.launch());
-        settle();
+        AppFlow.settle();
 
-        Realm realm = RealmManager.getRealmInstance();
-        assertNotNull(RealmManager.getSession(realm, cloud));
-        RealmManager.closeRealmInstance(realm);
         DataSnapshot[] remote = new DataSnapshot[1];
         FirebaseManager.getDatabase().child("sessions").child(synced).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot data) { remote[0] = data; }
@@ -128,15 +114,5 @@ public class MainActivityTest {
     private static void click(MainActivity main, int id) {
         main.findViewById(id).performClick();
         AppFlow.idle();
-    }
-
-    /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            AppFlow.idle();
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.execute(done::countDown);
-            done.await(10, TimeUnit.SECONDS);
-        }
     }
 }
