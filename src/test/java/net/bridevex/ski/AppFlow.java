@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
@@ -61,21 +60,16 @@ public final class AppFlow {
 
     /**
      * Forgets what earlier tests in this JVM left in the app's process-wide singletons, as a new
-     * process would: the started cloud download, the count of open activities and the bound BLE
-     * service.
+     * process would: the started cloud download, the count of open activities, the bound BLE
+     * service, and Paper's books opened on an earlier test's files.
      */
-    public static void newProcess() throws ReflectiveOperationException {
-        reset(FirebaseDownloadSyncManager.class, "instance", null);
-        reset(AppLifecycleManager.class, "mCreatedActivitiesCount", 0);
-        reset(BLEManager.class, "mBluetoothLeService", null);
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(FirebaseDownloadSyncManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppLifecycleManager.class, "mCreatedActivitiesCount", 0);
+        ReflectionHelpers.setStaticField(BLEManager.class, "mBluetoothLeService", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(Paper.class, "mBookMap").clear();
         BLEManager.destroy();
         SessionSyncManager.destroy();
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
@@ -119,13 +113,9 @@ public final class AppFlow {
         return shadowOf(splash()).getNextStartedActivity();
     }
 
-    /**
-     * Starts SplashActivity from the launcher intent, as in a new process: the cloud sync has not started,
-     * and Paper opens its books on this application's files, not on an earlier test's.
-     */
+    /** Starts SplashActivity from the launcher intent, as in a new process. */
     public static SplashActivity splash() {
-        ReflectionHelpers.setStaticField(FirebaseDownloadSyncManager.class, "instance", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(Paper.class, "mBookMap").clear();
+        newProcess();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
