@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 import net.bridevex.ski.managers.FirebaseManager;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
  * Drives the app as a user does, from the launcher intent, for the UI tests.
  */
 public final class AppFlow {
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     private AppFlow() {
     }
@@ -52,9 +56,10 @@ public final class AppFlow {
     public static Intent launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        STARTED.add(splash);
         idle();
-        return shadowOf(splash).getNextStartedActivity();
+        return shadowOf(splash.get()).getNextStartedActivity();
     }
 
     /** Starts the activity that an intent names, as the system would. */
@@ -64,11 +69,28 @@ public final class AppFlow {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            STARTED.add(controller);
             idle();
             return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Leaves this screen for the one it started, as the system does: this one is paused and stopped. */
+    public static <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from) {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        from.pause().stop();
+        return start(intent);
+    }
+
+    /** Destroys the screens started since the last call, newest first, so the app's static state ends with them. */
+    public static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).close();
+        }
+        STARTED.clear();
+        idle();
     }
 
     /** A user with a complete profile opens the app: MainActivity, its BLE service hosted. */

@@ -14,7 +14,9 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -153,8 +155,12 @@ public final class SensorLink extends BluetoothGattCallback {
         BluetoothGattServer server = sensorStandIn.start(context);
         BluetoothDevice device = adapter.getRemoteDevice(sensorStandIn.getAddress());
         shadowOf(device).setName(SensorStandIn.NAME);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device,
-                ScanRecord.parseFromBytes(advertisement(sensorStandIn)), -60, System.nanoTime()));
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement(sensorStandIn)), -60, System.nanoTime());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
+        // A scan already running hears the advertisement later, as over the air.
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+        }
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
             for (BluetoothGattService service : server.getServices()) {
