@@ -1170,6 +1170,7 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
 
                 PreferencesManager.setInsuranceAnswer(ManagersEnums.InsuranceAnswer.DONT_WANT_INSURANCE);
 
+                dialog.dismiss();
                 mFatigueShown = false;
             });
             fatigueDialogBuilder.show();

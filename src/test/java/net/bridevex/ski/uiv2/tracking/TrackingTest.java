@@ -8,20 +8,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Location;
 import android.os.PowerManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import io.realm.Realm;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.GpsLink;
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
+import net.bridevex.ski.managers.FirebaseManager;
+import net.bridevex.ski.managers.PreferencesManager;
+import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.services.ble.models.BLESession;
+import net.bridevex.ski.services.ble.models.BLETurn;
 import net.bridevex.ski.uiv2.main.MainActivity;
 import net.bridevex.ski.uiv2.main.feed.activity_detail.ActivityDetailFragment;
 import net.bridevex.ski.uiv2.pairing.PairingTest;
 import net.bridevex.ski.uiv2.pairing.connected.PairingConnectedActivity;
 import net.bridevex.ski.uiv2.pairing.search.PairingSearchActivity;
+import net.bridevex.ski.uiv2.tracking.dialogs.TrackingFatigueDetectedDialog;
+import net.bridevex.ski.uiv2.tracking.dialogs.TrackingPurchaseInsuranceDialog;
 import net.bridevex.ski.uiv2.tracking.ski_model.SkiModelSelectionActivity;
 
 import net.bridevex.standin.SensorStandIn;
@@ -141,5 +165,83 @@ public class TrackingTest {
         noGps.findViewById(R.id.negative_button).performClick();
         AppFlow.idle();
         assertEquals(MainActivity.class.getName(), shadowOf(tracking.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Earlier today, from 09:00: ten descents 25 min apart, each 3 km and 500 m down in 6 min, at
+     * 30 km/h, with 12 turns; its metrics computed as at the end of a recording.
+     */
+    private static void recordMorning() {
+        Calendar nine = Calendar.getInstance();
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        nine.set(Calendar.MINUTE, 0);
+        BLESession morning = new BLESession();
+        morning.setStartTime(nine.getTimeInMillis());
+        String sessionUuid = RealmManager.createSession(morning, true);
+        for (int r = 0; r < 10; r++) {
+            long start = nine.getTimeInMillis() + r * 25 * 60_000L;
+            String runUuid = RealmManager.createRun(sessionUuid, start, false);
+            List<Location> points = new ArrayList<>();
+            for (int i = 0; i < 13; i++) {
+                Location point = new Location("gps");
+                point.setLatitude(46 + i * 250 / 111_320.0);
+                point.setLongitude(7);
+                point.setAltitude(2600 - i * 500 / 12.0);
+                point.setSpeed(8.3f);
+                point.setTime(start + i * 30_000L);
+                points.add(point);
+            }
+            RealmManager.createPoints(points, Collections.nCopies(13, runUuid), sessionUuid, Collections.nCopies(13, false));
+            for (int i = 0; i < 12; i++) {
+                BLETurn turn = new BLETurn();
+                turn.setTurnID(r * 12 + i + 1);
+                turn.setDuration(1000);
+                turn.setMaxInclination(40);
+                turn.setMaxGforce(2);
+                turn.setStartDelta(start - nine.getTimeInMillis() + i * 30_000L);
+                turn.setTurnDirection(i % 2 + 1);
+                RealmManager.createTurn(turn, sessionUuid, runUuid, 0, false, false);
+            }
+        }
+        Realm realm = RealmManager.getRealmInstance();
+        RealmManager.sessionSetValues(realm, sessionUuid);
+        RealmManager.closeRealmInstance(realm);
+    }
+
+    @Test
+    public void descentAfterAHeavyDayRaisesTheFatigueDialogAndItsInsuranceOffer() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        // the clock reads 14:00, so the day's runs fit before now whenever the test runs
+        TimeZone.setDefault(new SimpleTimeZone((int) (14 * 3_600_000L - System.currentTimeMillis() % 86_400_000L), "Afternoon"));
+        try {
+            ActivityController<SkiModelSelectionActivity> skis = gpsOnly();
+            recordMorning();
+            PreferencesManager.setAutorun(true);
+            click(skis, R.id.skip_btn);
+            ActivityController<TrackingActivity> tracking = AppFlow.next(skis);
+            GpsLink.fix(0, 0);
+            GpsLink.fix(10, -4);
+            Thread.sleep(31_000); // a run counts from 30 s of the wall clock, by which the recorder times it
+            for (int i = 0; i < 40; i++) GpsLink.fix(10, -4);
+            for (int i = 0; i < 30; i++) GpsLink.fix(30, 12);
+
+            Dialog fatigue = ShadowDialog.getLatestDialog();
+            assertTrue(fatigue instanceof TrackingFatigueDetectedDialog);
+            fatigue.findViewById(R.id.feedback_3_checkbox).performClick();
+            fatigue.findViewById(R.id.get_insurance_button).performClick();
+            AppFlow.idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof TrackingPurchaseInsuranceDialog);
+            DataSnapshot[] stored = new DataSnapshot[1];
+            FirebaseManager.getDatabase().child("users").child(FirebaseAuth.getInstance().getUid()).child("analysis")
+                    .child(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).child("fatigue").child("user_feedback")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        public void onDataChange(DataSnapshot data) { stored[0] = data; }
+                        public void onCancelled(DatabaseError error) { }
+                    });
+            AppFlow.idle();
+            assertEquals(4.0, ((Number) stored[0].getValue()).doubleValue(), 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
