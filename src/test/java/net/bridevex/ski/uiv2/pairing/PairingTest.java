@@ -32,6 +32,7 @@ import net.bridevex.ski.uiv2.pairing.search.PairingSearchActivity;
 import net.bridevex.standin.SensorStandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SensorLink.ShadowSensorServer.class)
 public class PairingTest {
+
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        AppFlow.newProcess();
+    }
 
     @After
     public void stopService() {

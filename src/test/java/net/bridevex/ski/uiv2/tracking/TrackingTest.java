@@ -64,7 +64,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class TrackingTest {
 
     @Before
-    public void hostRecorder() {
+    public void hostRecorder() throws ReflectiveOperationException {
+        AppFlow.newProcess();
         GpsLink.hostService();
     }
 
