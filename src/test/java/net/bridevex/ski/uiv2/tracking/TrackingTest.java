@@ -47,7 +47,6 @@ import net.bridevex.ski.uiv2.pairing.search.PairingSearchActivity;
 import net.bridevex.ski.uiv2.tracking.dialogs.TrackingFatigueDetectedDialog;
 import net.bridevex.ski.uiv2.tracking.dialogs.TrackingPurchaseInsuranceDialog;
 import net.bridevex.ski.uiv2.tracking.ski_model.SkiModelSelectionActivity;
-
 import net.bridevex.standin.SensorStandIn;
 
 import org.junit.After;
@@ -111,8 +110,7 @@ public class TrackingTest {
         for (int i = 0; i < 20; i++) GpsLink.fix(10, -4);
 
         MainActivity main = stop(tracking);
-        ActivityDetailFragment detail = (ActivityDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(detail != null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ActivityDetailFragment);
         assertEquals("1", text(main, R.id.runs_count));
         assertEquals("0.2 km", text(main, R.id.distance_value));
     }
