@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -41,6 +43,8 @@ import retrofit2.Retrofit;
  * Drives the app as a user does, from the launcher intent, for the UI tests.
  */
 public final class AppFlow {
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     static {
         // Retrofit answers on the main looper on Android, which it knows by the VM's name; on the
@@ -118,9 +122,10 @@ public final class AppFlow {
         newProcess();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        STARTED.add(splash);
         idle();
-        return splash;
+        return splash.get();
     }
 
     /** Starts the activity that an intent names, as the system would. */
@@ -130,11 +135,28 @@ public final class AppFlow {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            STARTED.add(controller);
             idle();
             return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Leaves this screen for the one it started, as the system does: this one is paused and stopped. */
+    public static <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from) {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        from.pause().stop();
+        return start(intent);
+    }
+
+    /** Destroys the screens started since the last call, newest first, so the app's static state ends with them. */
+    public static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).close();
+        }
+        STARTED.clear();
+        idle();
     }
 
     /** A user with a complete profile opens the app: MainActivity, its BLE service hosted. */
