@@ -68,12 +68,17 @@ public final class AppFlow {
      * service, and Paper's books opened on an earlier test's files.
      */
     public static void newProcess() {
-        ReflectionHelpers.setStaticField(FirebaseDownloadSyncManager.class, "instance", null);
+        newLaunch();
         ReflectionHelpers.setStaticField(AppLifecycleManager.class, "mCreatedActivitiesCount", 0);
         ReflectionHelpers.setStaticField(BLEManager.class, "mBluetoothLeService", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(Paper.class, "mBookMap").clear();
         BLEManager.destroy();
         SessionSyncManager.destroy();
+    }
+
+    /** The cloud sync has not started, and Paper opens its books on this application's files. */
+    private static void newLaunch() {
+        ReflectionHelpers.setStaticField(FirebaseDownloadSyncManager.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(Paper.class, "mBookMap").clear();
     }
 
     /** Runs what is posted to the main Looper and what AsyncTask runs in the background, until both are done. */
@@ -117,9 +122,9 @@ public final class AppFlow {
         return shadowOf(splash()).getNextStartedActivity();
     }
 
-    /** Starts SplashActivity from the launcher intent, as in a new process. */
+    /** Starts SplashActivity from the launcher intent, the BLE service left as the test set it up. */
     public static SplashActivity splash() {
-        newProcess();
+        newLaunch();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
