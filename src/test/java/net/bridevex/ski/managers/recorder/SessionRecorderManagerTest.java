@@ -9,13 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -27,6 +23,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.bridevex.ski.GpsLink;
 import net.bridevex.ski.SensorLink;
 import net.bridevex.ski.managers.FakeLocationManager;
 import net.bridevex.ski.managers.ManagersEnums.SessionRecorderManagerStartRecordingResult;
@@ -36,9 +33,7 @@ import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.sync.session.SessionSyncManager;
 import net.bridevex.ski.model.Run;
 import net.bridevex.ski.model.Session;
-import net.bridevex.ski.providers.FakeLocationProvider;
 import net.bridevex.ski.services.FakeLocationService;
-import net.bridevex.ski.services.SessionRecorderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,41 +44,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SessionRecorderManagerTest.ShadowTestProviders.class, SensorLink.ShadowSensorServer.class})
+@Config(shadows = {GpsLink.ShadowTestProviders.class, SensorLink.ShadowSensorServer.class})
 public class SessionRecorderManagerTest {
-
-    /**
-     * Robolectric's LocationManager with the call FakeLocationProvider makes: a test provider's
-     * location reaches that provider's requests, as on a device.
-     */
-    @Implements(LocationManager.class)
-    public static class ShadowTestProviders extends ShadowLocationManager {
-        @Implementation
-        protected void setTestProviderLocation(String provider, Location location) {
-            simulateLocation(provider, location);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object[]> events = new CopyOnWriteArrayList<>();
-    private ServiceController<SessionRecorderService> service;
     private SessionRecorderManager recorder;
-    private FakeLocationProvider gps;
-    private double latitude = 46.5;
-    private double altitude = 2000;
 
     @Before
     public void startTracking() {
         // As TrackingActivity, for a signed-in user: the location permission, the service, the recorder set up
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("skier@example.com", "secret1");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        service = Robolectric.buildService(SessionRecorderService.class).create();
+        GpsLink.hostService();
         recorder = SessionRecorderManager.sharedInstance(app);
         recorder.addListener(record(SessionRecorderManagerInterface.class, events));
         recorder.setup();
@@ -92,48 +66,17 @@ public class SessionRecorderManagerTest {
     @After
     public void stopTracking() {
         SessionRecorderManager.destroy();
-        service.destroy();
-    }
-
-    /**
-     * A fix from the fake GPS provider, this far north and this much higher than the last.
-     */
-    private void fix(double metres, double climb) {
-        if (gps == null) gps = new FakeLocationProvider(LocationManager.GPS_PROVIDER, app);
-        latitude += metres / 111320;
-        altitude += climb;
-        gps.injectLocation(System.currentTimeMillis(), latitude, 11.3, altitude, 5, 5, 3);
-        deliver();
-    }
-
-    /**
-     * Plays the system: the fixes that LocationManager sent to SessionRecorderService's
-     * PendingIntent start it, its worker broadcasts them, the recorder receives them; the next fix
-     * comes 2 s later.
-     */
-    private void deliver() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(SessionRecorderService.class.getName())) {
-                service.withIntent(intent).startCommand(0, 0);
-            }
-        }
-        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
-        idle(2000);
-        try {
-            Thread.sleep(2); // the recorder stamps fixes with the wall clock, and splits runs by it
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        GpsLink.stopService();
     }
 
     @Test
     public void gpsOnlyDescentAndClimbEndAsASessionWithRunsPointsAndMetrics() {
         PreferencesManager.setAutorun(true);
-        fix(0, 0);
+        GpsLink.fix(0, 0);
         assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(false));
         assertEquals(SessionRecorderManagerStatus.RECORDING, recorder.status());
-        for (int i = 0; i < 20; i++) fix(10, -4);
-        for (int i = 0; i < 30; i++) fix(30, 12);
+        for (int i = 0; i < 20; i++) GpsLink.fix(10, -4);
+        for (int i = 0; i < 30; i++) GpsLink.fix(30, 12);
         recorder.stopRecording(false);
         idle(0);
         assertEquals(SessionRecorderManagerStatus.COMPLETED, recorder.status());
@@ -165,11 +108,11 @@ public class SessionRecorderManagerTest {
     public void sensorRecordingGetsItsTurns() {
         SensorLink.connect("2.3.0");
         try {
-            fix(0, 0);
+            GpsLink.fix(0, 0);
             assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(true));
             idle(1000);
             assertEquals(SessionRecorderManagerStatus.RECORDING, recorder.status());
-            for (int i = 0; i < 10; i++) fix(10, -4);
+            for (int i = 0; i < 10; i++) GpsLink.fix(10, -4);
             recorder.stopRecording(false);
             idle(1000);
             assertEquals(SessionRecorderManagerStatus.COMPLETED, recorder.status());
@@ -201,7 +144,7 @@ public class SessionRecorderManagerTest {
             for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) {
                 Thread.sleep(50);
             }
-            deliver();
+            GpsLink.deliver();
         }
         feed.destroy();
 
@@ -226,7 +169,7 @@ public class SessionRecorderManagerTest {
     @Test
     public void startWithoutAFixGivesNoGpsAndWithoutASensorNoSensor() {
         assertEquals(SessionRecorderManagerStartRecordingResult.NO_GPS, recorder.startRecording(false));
-        fix(0, 0);
+        GpsLink.fix(0, 0);
         assertEquals(SessionRecorderManagerStartRecordingResult.NO_SENSOR, recorder.startRecording(true));
         assertEquals(SessionRecorderManagerStatus.IDLE, recorder.status());
     }
