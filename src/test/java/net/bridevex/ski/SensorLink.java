@@ -20,19 +20,25 @@ import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.managers.firmware.FirmwareManager;
 import net.bridevex.ski.services.ble.BLEManagerService;
@@ -116,6 +122,24 @@ public final class SensorLink extends BluetoothGattCallback {
     public static void stopService() {
         BLEManager.sharedInstance().stopService(RuntimeEnvironment.getApplication());
         service.unbind().destroy();
+    }
+
+    /**
+     * Publishes a firmware image of this version for the stand-in's hardware, as FirmwareManager
+     * looks it up: the version in the database, the image in storage.
+     */
+    public static void publishFirmware(String version) throws IOException {
+        byte[] image = new byte[200];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7);
+        System.arraycopy((version + "\0").getBytes(), 0, image, 0, version.length() + 1);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.ota");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(image);
+        }
+        FirebaseManager.getDatabase().child("updates").child(SensorStandIn.MANUFACTURER).child(SensorStandIn.MODEL)
+                .child(SensorStandIn.HARDWARE.replace(".", "")).child("updates_last").setValue(version);
+        FirebaseStorage.getInstance().getReference().child("updates").child(SensorStandIn.MANUFACTURER)
+                .child(SensorStandIn.MODEL).child(SensorStandIn.HARDWARE).child(version).child("update.ota").putFile(Uri.fromFile(file));
     }
 
     public static void idle(long millis) {

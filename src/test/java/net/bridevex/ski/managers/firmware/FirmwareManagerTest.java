@@ -6,20 +6,14 @@ import static net.bridevex.ski.SensorLink.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 
-import com.google.firebase.storage.FirebaseStorage;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.bridevex.ski.SensorLink;
-import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.ManagersEnums;
-import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.standin.SensorStandIn;
 
 import org.junit.After;
@@ -27,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SensorLink.ShadowSensorServer.class)
@@ -41,17 +34,7 @@ public class FirmwareManagerTest {
     @Test
     public void newerFirmwareIsDownloadedWrittenAndInstalled() throws IOException {
         SensorStandIn sensor = SensorLink.connect("2.3.0");
-        byte[] image = new byte[200];
-        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7);
-        System.arraycopy("2.4.0\0".getBytes(), 0, image, 0, 6);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.ota");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(image);
-        }
-        FirebaseManager.getDatabase().child("updates").child(SensorStandIn.MANUFACTURER).child(SensorStandIn.MODEL)
-                .child("10").child("updates_last").setValue("2.4.0");
-        FirebaseStorage.getInstance().getReference().child("updates").child(SensorStandIn.MANUFACTURER)
-                .child(SensorStandIn.MODEL).child(SensorStandIn.HARDWARE).child("2.4.0").child("update.ota").putFile(Uri.fromFile(file));
+        SensorLink.publishFirmware("2.4.0");
         idle(0);
 
         List<Object[]> events = new ArrayList<>();

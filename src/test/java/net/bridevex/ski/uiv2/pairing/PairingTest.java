@@ -8,22 +8,16 @@ import android.Manifest;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.storage.FirebaseStorage;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
-import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.uiv2.main.MainActivity;
 import net.bridevex.ski.uiv2.pairing.connected.PairingConnectedActivity;
@@ -105,16 +99,7 @@ public class PairingTest {
 
     @Test
     public void readyFirmwareIsInstalledFromTheDetailsScreen() throws IOException {
-        byte[] image = new byte[200];
-        System.arraycopy("2.4.0\0".getBytes(), 0, image, 0, 6);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.ota");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(image);
-        }
-        FirebaseManager.getDatabase().child("updates").child(SensorStandIn.MANUFACTURER).child(SensorStandIn.MODEL)
-                .child("10").child("updates_last").setValue("2.4.0");
-        FirebaseStorage.getInstance().getReference().child("updates").child(SensorStandIn.MANUFACTURER)
-                .child(SensorStandIn.MODEL).child(SensorStandIn.HARDWARE).child("2.4.0").child("update.ota").putFile(Uri.fromFile(file));
+        SensorLink.publishFirmware("2.4.0");
         SensorStandIn sensor = new SensorStandIn(SensorLink.ADDRESS, "2.3.0", 7);
 
         ActivityController<PairingConnectedActivity> connected = pair(sensor);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -85,23 +84,15 @@ public class FeedFragmentTest {
     public void headerAndBannerComeFromTheAssetsForAFixOutsideThenInsideASkiArea() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(45.0, 7.0));
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, AppFlow.fix(45.0, 7.0));
         MainActivity main = AppFlow.openMain();
         assertEquals("Welcome to the slopes", text(feedRow(main, 0), R.id.header_text));
         assertEquals("Ski insurance", text(feedRow(main, 1), R.id.header_text));
 
-        shadowOf(locationManager).simulateLocation(fix(46.5, 9.84));
+        shadowOf(locationManager).simulateLocation(AppFlow.fix(46.5, 9.84));
         AppFlow.idle();
         assertEquals("Valmonte ski area", text(feedRow(main, 0), R.id.header_text));
         assertTrue(Arrays.asList("Valmonte rental", "Mountain hut").contains(text(feedRow(main, 1), R.id.header_text)));
-    }
-
-    private static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     private static String row(View row) {

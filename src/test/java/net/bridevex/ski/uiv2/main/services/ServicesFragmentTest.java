@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -91,7 +90,7 @@ public class ServicesFragmentTest {
     @Test
     public void skiLessonsListTheSchoolsWhoseRadiusHoldsTheFix() {
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).simulateLocation(fix(46.50, 9.84)); // 0.2 km from the first group, radius 15 km
+        shadowOf(gps).simulateLocation(AppFlow.fix(46.50, 9.84)); // 0.2 km from the first group, radius 15 km
         MainActivity main = services();
         click(main, R.id.skilessons_layout);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -100,17 +99,9 @@ public class ServicesFragmentTest {
         AppFlow.idle();
         RecyclerView schools = main.findViewById(R.id.skilessons_list);
         assertEquals(2, schools.getAdapter().getItemCount());
-        shadowOf(gps).simulateLocation(fix(46.70, 9.84)); // 22 km away
+        shadowOf(gps).simulateLocation(AppFlow.fix(46.70, 9.84)); // 22 km away
         AppFlow.idle();
         assertEquals(0, schools.getAdapter().getItemCount());
-    }
-
-    private static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     @Test
