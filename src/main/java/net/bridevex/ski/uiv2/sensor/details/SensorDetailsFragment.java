@@ -236,6 +236,7 @@ public class SensorDetailsFragment extends BrideVexFragment {
 
     @OnClick(R.id.update_fwv_button)
     public void onUpdateFwvButtonClicked() {
+        getHostListener().onSensorUpdate();
     }
 
     @OnClick(R.id.disconnect_button)
