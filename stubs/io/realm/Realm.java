@@ -6,6 +6,8 @@
 // of results and objects check for changes (see Notifier).
 package io.realm;
 
+import android.content.Context;
+
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Closeable;
@@ -29,6 +31,10 @@ public class Realm implements Closeable {
     private volatile boolean closed;
 
     private Realm() {
+    }
+
+    /** The one store is in memory, so there is no file to set up for the context. */
+    public static void init(Context context) {
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {

@@ -120,11 +120,7 @@ public class MaterialDialog {
                 });
             }
             if (positiveText != null) {
-                builder.setPositiveButton(positiveText, (d, which) -> {
-                    if (multiChoiceCallback != null && !alwaysCallMultiChoiceCallback) {
-                        sendMultiChoice(result, checked);
-                    }
-                });
+                builder.setPositiveButton(positiveText, null);
             }
             result.dialog = builder.show();
             return result;

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the BLE ski sensor (a device): a GATT server, on the plain Android API, with the
+ * services and characteristics of Const. It records sessions while its status is RUN, generates
+ * turns (angle, g-force, duration, direction) on the main looper, splits them into turn packages
+ * (runs), and answers reads, requests and notifications with the bit layout that
+ * BitDecoderUtility decodes. It keeps a clock set by the time write, a battery level, and takes an
+ * over-the-air update (the image starts with its version text, ended by a zero byte) whose
+ * version it reports once installed. The host links its server to the phone's GATT client.
+ */
 package net.bridevex.standin;
 
 import android.bluetooth.BluetoothDevice;
@@ -28,15 +37,6 @@ import java.util.zip.CRC32;
 
 import net.bridevex.ski.utilities.Const;
 
-/**
- * Stand-in for the BLE ski sensor (a device): a GATT server, on the plain Android API, with the
- * services and characteristics of Const. It records sessions while its status is RUN, generates
- * turns (angle, g-force, duration, direction) on the main looper, splits them into turn packages
- * (runs), and answers reads, requests and notifications with the bit layout that
- * BitDecoderUtility decodes. It keeps a clock set by the time write, a battery level, and takes an
- * over-the-air update (the image starts with its version text, ended by a zero byte) whose
- * version it reports once installed. The host links its server to the phone's GATT client.
- */
 public class SensorStandIn {
     public static final String NAME = "WIT";
     public static final String MANUFACTURER = "BrideVex";

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import io.realm.Realm;
+
 import net.bridevex.ski.adsv2.AdsProvider;
 import net.bridevex.ski.managers.FakeLocationManager;
 import net.bridevex.ski.managers.FirebaseManager;
@@ -39,6 +41,7 @@ public class BrideVexApplication extends Application {
         instance = this;
         Timber.plant(new Timber.DebugTree());
         Fresco.initialize(this);
+        Realm.init(this);
         new RealmManager();
         UiPreferencesManager.init(this);
         AdsProvider.init(this);

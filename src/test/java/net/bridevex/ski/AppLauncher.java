@@ -7,6 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+
+import leaderboards.LeaderboardServer;
+
 import net.bridevex.ski.uiv2.SplashActivity;
 
 import org.junit.Test;
@@ -17,14 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app in its host, Robolectric, from the launcher intent and prints the screen it
- * reached: {@code mvn -B test -Dtest=AppLauncher}. Not a test: surefire's default run leaves it out.
+ * Starts the leaderboards stand-in on localhost:18080, where the app reaches it, then the app in
+ * its host, Robolectric, from the launcher intent, and prints the screen it reached: {@code mvn -B test -Dtest=AppLauncher}. Not a test: surefire's default run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
-    public void launch() {
+    public void launch() throws IOException {
+        LeaderboardServer.start(LeaderboardServer.DEFAULT_PORT);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();

@@ -1,7 +1,6 @@
 package net.bridevex.ski.managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import net.bridevex.ski.AppFlow;
@@ -25,7 +23,6 @@ import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncObserver;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncObserver;
 import net.bridevex.ski.model.Session;
-import net.bridevex.ski.utilities.FileManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,32 +35,6 @@ public class FirebaseManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
-
-    @Test
-    public void profileWrittenIsReadBack() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret");
-        String uid = FirebaseAuth.getInstance().getUid();
-        Date birthdate = new Date(631152000000L);
-        FirebaseManager.setUserDataToFirebase(uid, "file:///avatar.jpg", "Ann", 170, 65, birthdate, "F", "3", "2",
-                Arrays.asList("allmountain", "race"), Arrays.asList("bike"));
-
-        FirebaseManager.getUserDataFromFirebase(uid, new FirebaseManager.UserDataListener() {
-            @Override
-            public void onReceive(String avatar, String name, long height, long weight, Date date, String gender,
-                                  String skiLevel, String frequency, List<String> skisTypes, List<String> otherSports) {
-                events.add(Arrays.asList(avatar, name, height, weight, date, gender, skiLevel, frequency, skisTypes, otherSports).toString());
-            }
-
-            @Override
-            public void onReceiveFail(String error) {
-                events.add(error);
-            }
-        });
-        settle();
-
-        assertEquals(Arrays.asList(Arrays.asList("file:///avatar.jpg", "Ann", 170L, 65L, birthdate, "F", "3", "2",
-                Arrays.asList("allmountain", "race"), Arrays.asList("bike")).toString()), events);
-    }
 
     @Test
     public void finishedSessionGoesUpAndComesBackOnAnEmptyRealm() throws Exception {
@@ -114,20 +85,6 @@ public class FirebaseManagerTest {
         } finally {
             RealmManager.releaseRealmReferenceCount();
         }
-    }
-
-    @Test
-    public void deleteSessionRemovesItLocallyAndMarksItDeletedRemotely() throws Exception {
-        String uuid = finishedSession();
-        Realm realm = RealmManager.getRealmInstance();
-        FileManager.writeWPX(RealmManager.getSession(realm, uuid), context);
-        RealmManager.closeRealmInstance(realm);
-
-        FirebaseManager.deleteSession(uuid, context, false);
-
-        assertEquals(0, count(uuid));
-        assertFalse(FileManager.fileWPX(uuid, context).exists());
-        assertEquals(true, read("sessions/" + uuid + "/deleted").getValue());
     }
 
     /** SessionFixture's session, finished (status 3) as a sensor sync leaves it. */

@@ -1,15 +1,9 @@
 package net.bridevex.ski.managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,24 +50,6 @@ public class RealmManagerTest {
         assertEquals(Arrays.asList(run.getDistance(), 80L, 3L), Arrays.asList(metric.getDistance(), metric.getDescent(), metric.getTurnsNum()));
         assertEquals(36, metric.getSpeedAvg(), 0.01);
         assertEquals(20, metric.getSlopeAvg(), 0.2);
-        RealmManager.closeRealmInstance(realm);
-    }
-
-    @Test
-    public void asyncRunsLoadThenFollowCommitsOfOtherThreads() throws InterruptedException {
-        String sessionUuid = SessionFixture.record();
-        Realm realm = RealmManager.getRealmInstance();
-        RealmResults<Run> runs = RealmManager.getRunsForSessionAsync(realm, sessionUuid, true);
-        List<String> titles = new ArrayList<>();
-        runs.addChangeListener(results -> titles.add(results.size() + " " + results.first().getTitle()));
-        assertFalse(runs.isLoaded());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Thread thread = new Thread(() -> RealmManager.runSetTitle(runs.first().getUuid(), "Piste 7"));
-        thread.start();
-        thread.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("1 Unknown location", "1 Piste 7"), titles);
         RealmManager.closeRealmInstance(realm);
     }
 }

@@ -6,11 +6,9 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private LatLng position;
-    private final String title;
 
     public Marker(MarkerOptions options) {
         position = options.position;
-        title = options.title;
     }
 
     public LatLng getPosition() {
@@ -19,9 +17,5 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

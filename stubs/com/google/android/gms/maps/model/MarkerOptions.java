@@ -1,12 +1,11 @@
 /*
  * Stand-in for Google Maps (com.google.android.gms:play-services-maps), a renderer that cannot run
- * here: only what the app calls. Icon, anchor and z-index are not kept: nothing draws them.
+ * here: only what the app calls. Title, icon, anchor and z-index are not kept: nothing draws them.
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -14,7 +13,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 

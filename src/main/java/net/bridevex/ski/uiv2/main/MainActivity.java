@@ -71,8 +71,6 @@ import timber.log.Timber;
  */
 public class MainActivity extends BrideVexActivity implements FirebaseUploadSyncObserver {
 
-    private static final int SESSION_STATUS_SENSOR_SYNCED = 3;
-
     @BindView(R.id.tabs_group)
     TabWithValueGroup mTabsGroup;
     @BindView(R.id.toolbar)
@@ -131,16 +129,6 @@ public class MainActivity extends BrideVexActivity implements FirebaseUploadSync
         FirebaseDownloadSyncManager.getInstance(getApplicationContext()).sync();
         FirebaseUploadSyncManager.getInstance(getApplicationContext()).setObserver(this);
         uploadSensorSyncedSessions();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (IntentBuilder.activityDetail(intent) != null) {
-            showTab(R.id.feed_tab);
-            showActivityDetail(intent);
-        }
     }
 
     @Override
@@ -318,7 +306,7 @@ public class MainActivity extends BrideVexActivity implements FirebaseUploadSync
         RealmResults<Session> sessions = RealmManager.getSessions(realm);
         if (sessions != null) {
             for (Session session : sessions) {
-                if (session.getStatus() == SESSION_STATUS_SENSOR_SYNCED) {
+                if (session.getStatus() == Session.SESSION_END_SYNCED) {
                     sessionUuids.add(session.getUuid());
                 }
             }
@@ -374,7 +362,7 @@ public class MainActivity extends BrideVexActivity implements FirebaseUploadSync
     /**
      * Called on the sensor's thread.
      */
-    public void sessionStatusResponse(BLESession.BLESessionStatus status, int sensorError) {
+    public void sessionStatusResponse(BLESession.BLESessionStatus status, int turnNumber) {
         Timber.d("Sensor session status %1$s", status);
     }
 

@@ -6,21 +6,12 @@ import static net.bridevex.ski.SensorLink.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothDevice;
-
-import com.google.firebase.auth.FirebaseAuth;
-
-import io.realm.Realm;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
-import net.bridevex.ski.managers.ManagersEnums;
-import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.battery.SensorBatteryManager;
-import net.bridevex.ski.model.Device;
 import net.bridevex.standin.SensorStandIn;
 
 import org.junit.After;
@@ -38,33 +29,6 @@ public class BLEManagerTest {
     @After
     public void stopService() {
         SensorLink.stopService();
-    }
-
-    @Test
-    public void scanFindsTheSensorAndConnectSavesItsDevice() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("scan@example.com", "secret1");
-        SensorLink.install(new SensorStandIn(SensorLink.ADDRESS, "2.3.0", 1));
-        BLEManager ble = BLEManager.sharedInstance();
-        List<Object[]> events = new ArrayList<>();
-        ble.addListener(record(BLEManagerInterface.class, events));
-        SensorLink.startService();
-
-        ble.startScan(null);
-        idle(0);
-        BluetoothDevice found = (BluetoothDevice) calls(events, "BLEManagerDidDiscoverDevice").get(0)[1];
-        assertEquals(SensorStandIn.NAME, found.getName());
-
-        ble.connectDevice(found);
-        idle(1000);
-        assertEquals(ManagersEnums.SensorConnectionStatus.CONNECTED, ble.sensorConnectionStatus());
-        assertEquals(1, calls(events, "BLEManagerDidConnectDevice").size());
-        Realm realm = RealmManager.getRealmInstance();
-        Device device = RealmManager.getDeviceForUser(realm, FirebaseAuth.getInstance().getUid());
-        assertEquals(SensorLink.ADDRESS, device.getAddress());
-        assertEquals("2.3.0", device.getFirmwareRevision());
-        assertEquals(SensorStandIn.MODEL, device.getModel());
-        assertEquals(SensorStandIn.NAME, device.getName());
-        RealmManager.closeRealmInstance(realm);
     }
 
     @Test

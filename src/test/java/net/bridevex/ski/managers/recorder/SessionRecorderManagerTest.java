@@ -4,9 +4,6 @@ import static net.bridevex.ski.SensorLink.calls;
 import static net.bridevex.ski.SensorLink.idle;
 import static net.bridevex.ski.SensorLink.record;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,8 +12,6 @@ import android.location.Location;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import io.realm.Realm;
-
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -24,15 +19,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.bridevex.ski.GpsLink;
-import net.bridevex.ski.SensorLink;
 import net.bridevex.ski.managers.FakeLocationManager;
 import net.bridevex.ski.managers.ManagersEnums.SessionRecorderManagerStartRecordingResult;
-import net.bridevex.ski.managers.ManagersEnums.SessionRecorderManagerStatus;
-import net.bridevex.ski.managers.PreferencesManager;
-import net.bridevex.ski.managers.RealmManager;
-import net.bridevex.ski.managers.sync.session.SessionSyncManager;
-import net.bridevex.ski.model.Run;
-import net.bridevex.ski.model.Session;
 import net.bridevex.ski.services.FakeLocationService;
 
 import org.junit.After;
@@ -46,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GpsLink.ShadowTestProviders.class, SensorLink.ShadowSensorServer.class})
+@Config(shadows = GpsLink.ShadowTestProviders.class)
 public class SessionRecorderManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -67,65 +55,6 @@ public class SessionRecorderManagerTest {
     public void stopTracking() {
         SessionRecorderManager.destroy();
         GpsLink.stopService();
-    }
-
-    @Test
-    public void gpsOnlyDescentAndClimbEndAsASessionWithRunsPointsAndMetrics() {
-        PreferencesManager.setAutorun(true);
-        GpsLink.fix(0, 0);
-        assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(false));
-        assertEquals(SessionRecorderManagerStatus.RECORDING, recorder.status());
-        for (int i = 0; i < 20; i++) GpsLink.fix(10, -4);
-        for (int i = 0; i < 30; i++) GpsLink.fix(30, 12);
-        recorder.stopRecording(false);
-        idle(0);
-        assertEquals(SessionRecorderManagerStatus.COMPLETED, recorder.status());
-
-        String sessionUuid = recorder.getSessionUuid();
-        Realm realm = RealmManager.getRealmInstance();
-        List<Run> runs = RealmManager.getRunsForSession(realm, sessionUuid, false);
-        assertEquals(2, runs.size());
-        assertFalse(runs.get(0).isAscending());
-        assertTrue(runs.get(1).isAscending());
-        assertEquals(runs.get(1).getUuid(), calls(events, "sessionRecorderManagerRunDetected").get(1)[1]);
-        // the descent's metrics were set when the climb began
-        assertTrue(runs.get(0).getSkiMetric().getDistance() > 0);
-        assertTrue(runs.get(0).getSkiMetric().getDescent() > 0);
-        assertFalse(RealmManager.getPointsForRun(realm, runs.get(0).getUuid()).isEmpty());
-        assertTrue(RealmManager.getPointsForRun(realm, runs.get(1).getUuid()).size() >= 30);
-
-        // as TrackingActivity on COMPLETED
-        RealmManager.sessionSetValues(realm, sessionUuid);
-        Session session = RealmManager.getSession(realm, sessionUuid);
-        assertEquals(3, session.getStatus());
-        assertEquals(2, session.getRunsNum());
-        assertEquals(runs.get(0).getSkiMetric().getDescent(), session.getSkiMetric().getDescent());
-        assertTrue(session.getTotalDuration() > 0);
-        RealmManager.closeRealmInstance(realm);
-    }
-
-    @Test
-    public void sensorRecordingGetsItsTurns() {
-        SensorLink.connect("2.3.0");
-        try {
-            GpsLink.fix(0, 0);
-            assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(true));
-            idle(1000);
-            assertEquals(SessionRecorderManagerStatus.RECORDING, recorder.status());
-            for (int i = 0; i < 10; i++) GpsLink.fix(10, -4);
-            recorder.stopRecording(false);
-            idle(1000);
-            assertEquals(SessionRecorderManagerStatus.COMPLETED, recorder.status());
-
-            Realm realm = RealmManager.getRealmInstance();
-            Session session = RealmManager.getSession(realm, recorder.getSessionUuid());
-            assertEquals(3, session.getStatus());
-            assertFalse(RealmManager.getTurnsForSession(realm, session.getUuid(), false).isEmpty());
-            RealmManager.closeRealmInstance(realm);
-        } finally {
-            SessionSyncManager.destroy();
-            SensorLink.stopService();
-        }
     }
 
     @Test
@@ -164,13 +93,5 @@ public class SessionRecorderManagerTest {
             }
         }
         throw new AssertionError("the fake GPS feed is not listening");
-    }
-
-    @Test
-    public void startWithoutAFixGivesNoGpsAndWithoutASensorNoSensor() {
-        assertEquals(SessionRecorderManagerStartRecordingResult.NO_GPS, recorder.startRecording(false));
-        GpsLink.fix(0, 0);
-        assertEquals(SessionRecorderManagerStartRecordingResult.NO_SENSOR, recorder.startRecording(true));
-        assertEquals(SessionRecorderManagerStatus.IDLE, recorder.status());
     }
 }

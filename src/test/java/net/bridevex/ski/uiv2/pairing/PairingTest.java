@@ -12,13 +12,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+
+import io.realm.Realm;
+
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
+import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.ble.BLEManager;
+import net.bridevex.ski.model.Device;
 import net.bridevex.ski.uiv2.main.MainActivity;
 import net.bridevex.ski.uiv2.pairing.connected.PairingConnectedActivity;
 import net.bridevex.ski.uiv2.pairing.fw_update.PairingFwUpdateActivity;
@@ -87,6 +94,14 @@ public class PairingTest {
         assertEquals("2.3.0", text(connected, R.id.fwv_text));
         assertEquals(SensorStandIn.NAME, text(connected, R.id.name_text));
         assertEquals("80%", text(connected, R.id.battery_text));
+        // the connected sensor is saved as the user's device
+        try (Realm realm = RealmManager.getRealmInstance()) {
+            Device device = RealmManager.getDeviceForUser(realm, FirebaseAuth.getInstance().getUid());
+            assertEquals(Arrays.asList(SensorLink.ADDRESS, "2.3.0", SensorStandIn.MODEL),
+                    Arrays.asList(device.getAddress(), device.getFirmwareRevision(), device.getModel()));
+        } finally {
+            RealmManager.releaseRealmReferenceCount();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.location.Location;
 import android.os.PowerManager;
@@ -37,6 +38,7 @@ import net.bridevex.ski.SensorLink;
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.PreferencesManager;
 import net.bridevex.ski.managers.RealmManager;
+import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.services.ble.models.BLESession;
 import net.bridevex.ski.services.ble.models.BLETurn;
 import net.bridevex.ski.uiv2.main.MainActivity;
@@ -101,17 +103,34 @@ public class TrackingTest {
         return AppFlow.<MainActivity>next(tracking).get();
     }
 
+    /** The sensor is paired, and its connected screen starts a session: tracking with the sensor. */
+    private static ActivityController<TrackingActivity> sensorTracking() {
+        ActivityController<PairingConnectedActivity> connected = PairingTest.pair(new SensorStandIn(SensorLink.ADDRESS, "2.3.0", 7));
+        shadowOf((PowerManager) connected.get().getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(connected.get().getPackageName(), true);
+        click(connected, R.id.start_session_button);
+        ActivityController<SkiModelSelectionActivity> skis = AppFlow.next(connected);
+        click(skis, R.id.skip_btn);
+        return AppFlow.next(skis);
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+    }
+
     @Test
-    public void gpsOnlyDescentStoppedOnTheFabOpensItsSessionDetail() {
+    public void gpsOnlyDescentAndClimbStoppedOnTheFabOpenTheirSessionDetail() {
+        PreferencesManager.setAutorun(true);
         ActivityController<SkiModelSelectionActivity> skis = gpsOnly();
         click(skis, R.id.skip_btn);
         ActivityController<TrackingActivity> tracking = AppFlow.next(skis);
         GpsLink.fix(0, 0);
-        for (int i = 0; i < 20; i++) GpsLink.fix(10, -4);
+        for (int i = 0; i < 40; i++) GpsLink.fix(10, -4);
+        for (int i = 0; i < 30; i++) GpsLink.fix(30, 12);
 
         MainActivity main = stop(tracking);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ActivityDetailFragment);
-        assertEquals("1", text(main, R.id.runs_count));
+        // the climb is a run of its own; only the descent counts for the distance
+        assertEquals("2", text(main, R.id.runs_count));
         assertEquals("0.2 km", text(main, R.id.distance_value));
     }
 
@@ -138,12 +157,7 @@ public class TrackingTest {
 
     @Test
     public void sensorRecordingGetsTurns() {
-        ActivityController<PairingConnectedActivity> connected = PairingTest.pair(new SensorStandIn(SensorLink.ADDRESS, "2.3.0", 7));
-        shadowOf((PowerManager) connected.get().getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(connected.get().getPackageName(), true);
-        click(connected, R.id.start_session_button);
-        ActivityController<SkiModelSelectionActivity> skis = AppFlow.next(connected);
-        click(skis, R.id.skip_btn);
-        ActivityController<TrackingActivity> tracking = AppFlow.next(skis);
+        ActivityController<TrackingActivity> tracking = sensorTracking();
         GpsLink.fix(0, 0);
         for (int i = 0; i < 20; i++) GpsLink.fix(10, -4);
 
@@ -159,11 +173,24 @@ public class TrackingTest {
         SensorLink.idle(5000);
         Dialog noGps = ShadowDialog.getLatestDialog();
         assertTrue(noGps.isShowing());
-        assertEquals(tracking.get().getString(R.string.tracking_dialog_nogps_title), ((TextView) noGps.findViewById(R.id.title)).getText().toString());
+        assertEquals(tracking.get().getString(R.string.tracking_dialog_nogps_title), dialogTitle());
 
         noGps.findViewById(R.id.negative_button).performClick();
         AppFlow.idle();
         assertEquals(MainActivity.class.getName(), shadowOf(tracking.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sensorLostBeforeTheStartSwapsTheNoGpsDialogForTheUnresponsiveSensorOne() {
+        ActivityController<TrackingActivity> tracking = sensorTracking();
+        SensorLink.idle(2000);
+        assertEquals(tracking.get().getString(R.string.tracking_dialog_nogps_title), dialogTitle());
+        // the sensor drops out of reach: Bluetooth off, so the link is not made again
+        shadowOf(((BluetoothManager) tracking.get().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+        BLEManager.sharedInstance().disconnectDevice(null);
+        SensorLink.idle(2000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(tracking.get().getString(R.string.tracking_dialog_sensorunresponsive_title), dialogTitle());
     }
 
     /**

@@ -29,6 +29,7 @@ import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.SessionFixture;
 import net.bridevex.ski.uiv2.main.MainActivity;
+import net.bridevex.ski.utilities.FileManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class FeedFragmentTest {
         Arrays.sort(rows);
         assertEquals("[2 Runs date, 2 Runs sync required]", Arrays.toString(rows));
 
+        try (Realm realm = RealmManager.getRealmInstance()) {
+            FileManager.writeWPX(RealmManager.getSession(realm, synced), main);
+            FileManager.writeWPX(RealmManager.getSession(realm, toSync), main);
+        } finally {
+            RealmManager.releaseRealmReferenceCount();
+        }
         first.performLongClick();
         AppFlow.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -68,6 +75,11 @@ public class FeedFragmentTest {
             deleted = RealmManager.getSession(realm, synced) == null ? synced : toSync;
             assertNull(RealmManager.getSession(realm, deleted));
             assertEquals(1, RealmManager.getSessions(realm).size());
+            // its runs, points, turns and WPX file go with it
+            assertEquals(Arrays.asList(0, 0, 0, false), Arrays.asList(RealmManager.getRunsForSession(realm, deleted, false).size(),
+                    RealmManager.getPointsForSession(realm, deleted).size(), RealmManager.getTurnsForSession(realm, deleted, false).size(),
+                    FileManager.fileWPX(deleted, main).exists()));
+            assertTrue(FileManager.fileWPX(deleted.equals(synced) ? toSync : synced, main).exists());
         } finally {
             RealmManager.releaseRealmReferenceCount();
         }

@@ -78,9 +78,11 @@ public class ServicesFragmentTest {
         click(main, R.id.helvetia_layout);
         assertNull(ShadowDialog.getLatestDialog());
         WebView shop = main.findViewById(R.id.webview);
-        shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, "https://selly.helvetia.it/selly-web/step-6.html?URLDONE=1");
+        // the shop's last step, on the site of the page it loaded
+        String lastStep = shadowOf(shop).getLastLoadedUrl().replaceFirst("step-2\\.html.*", "step-6.html");
+        shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, lastStep + "?URLDONE=1");
         assertTrue(PreferencesManager.shouldShowInsurance());
-        shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, "https://selly.helvetia.it/selly-web/step-6.html?id=1");
+        shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, lastStep + "?id=1");
         main.getOnBackPressedDispatcher().onBackPressed();
         click(main, R.id.helvetia_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();

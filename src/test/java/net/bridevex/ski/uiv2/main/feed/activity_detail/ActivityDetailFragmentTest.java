@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
 import io.realm.Realm;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +35,9 @@ import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.managers.ble.BLEManagerDataInterface;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
 import net.bridevex.ski.model.Session;
+import net.bridevex.ski.model.Turn;
 import net.bridevex.ski.services.ble.models.BLESession;
+import net.bridevex.ski.services.ble.models.BLETurn;
 import net.bridevex.ski.uiv2.main.MainActivity;
 import net.bridevex.ski.uiv2.main.feed.activity_detail.items.Tab2Item;
 
@@ -99,7 +102,8 @@ public class ActivityDetailFragmentTest {
         main.getSupportFragmentManager().popBackStackImmediate();
 
         SensorLink.connect("2.3.0");
-        String uuid = recordOnTheSensor();
+        List<Object[]> live = new ArrayList<>();
+        String uuid = recordOnTheSensor(live);
         open(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.status_incomplete_group).getVisibility());
         main.findViewById(R.id.status_incomplete_group).performClick();
@@ -108,14 +112,26 @@ public class ActivityDetailFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.status_incomplete_group).getVisibility());
         try (Realm realm = RealmManager.getRealmInstance()) {
             assertEquals(Session.SESSION_CLOUD, RealmManager.getSession(realm, uuid).getStatus());
-            assertTrue(RealmManager.getTurnsForSession(realm, uuid, false).size() > 0);
+            // each turn the sensor sent live is synced with its values
+            List<Turn> turns = RealmManager.getTurnsForSession(realm, uuid, false).sort("id", Sort.ASCENDING);
+            assertTrue(live.size() > 0);
+            assertEquals(live.size(), turns.size());
+            for (int i = 0; i < turns.size(); i++) {
+                BLETurn sent = (BLETurn) live.get(i)[1];
+                assertEquals(Arrays.asList(sent.getTurnID(), sent.getTurnPackageID(), sent.getMaxInclination(), sent.getMaxGforce(), sent.getDuration()),
+                        Arrays.asList(turns.get(i).getId(), turns.get(i).getTurnPackageID(), turns.get(i).getMaxInclination(),
+                                turns.get(i).getMaxGforce(), turns.get(i).getDuration()));
+            }
         } finally {
             RealmManager.releaseRealmReferenceCount();
         }
     }
 
-    /** A session recorded with the sensor, as the recorder leaves it to be synced: its GPS points, no turns. */
-    private static String recordOnTheSensor() {
+    /**
+     * A session recorded with the sensor, as the recorder leaves it to be synced: its GPS points, no
+     * turns. The turns that the sensor sent live go to the list.
+     */
+    private static String recordOnTheSensor(List<Object[]> live) {
         BLEManager ble = BLEManager.sharedInstance();
         List<Object[]> data = new ArrayList<>();
         ble.addListenerData(SensorLink.record(BLEManagerDataInterface.class, data));
@@ -125,6 +141,7 @@ public class ActivityDetailFragmentTest {
         SensorLink.idle(4000);
         ble.stopCurrentSession();
         SensorLink.idle(0);
+        live.addAll(SensorLink.calls(data, "turnReceived"));
         BLESession started = (BLESession) SensorLink.calls(data, "currentSessionReceived").get(0)[1];
         String uuid = RealmManager.createSession(started, true);
         String run = RealmManager.createRun(uuid, started.getStartTime(), false);
