@@ -119,9 +119,12 @@ public final class SensorLink extends BluetoothGattCallback {
         idle(0);
     }
 
+    /** Ends the hosted service, if one runs. */
     public static void stopService() {
+        if (service == null) return;
         BLEManager.sharedInstance().stopService(RuntimeEnvironment.getApplication());
         service.unbind().destroy();
+        service = null;
     }
 
     /**

@@ -120,7 +120,8 @@ public class PreferencesManager
 
     public static boolean getAutopause()
     {
-        return getBooleanPref(Preferences.AUTOPAUSE);
+        // Defaults to true when never set: no screen sets it.
+        return getShared().getBoolean(Preferences.AUTOPAUSE.toString(), true);
     }
 
     public static void setAutopause(boolean value)
@@ -130,7 +131,8 @@ public class PreferencesManager
 
     public static boolean getAutorun()
     {
-        return getBooleanPref(Preferences.AUTORUN);
+        // Defaults to true when never set: no screen sets it.
+        return getShared().getBoolean(Preferences.AUTORUN.toString(), true);
     }
 
     public static void setAutorun(boolean value)

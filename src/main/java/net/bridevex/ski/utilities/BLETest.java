@@ -138,8 +138,8 @@ public class BLETest {
         // The decoder stores the raw value divided by 10.0, and the cast to long then drops the
         // fraction.
         Log.d("TEST BLE",String.format("turnMaxInclination calculated: %s, expected 886",Long.toString((long)bleTurn.getMaxInclination())));
-        // The decoder stores raw / 10 / 9.8 with the first division on a long. For example, a raw
-        // 227 becomes 22 / 9.8 ≈ 2.24, which this cast prints as 2.
+        // The decoder stores raw / 10.0 / 9.8. For example, a raw 227 becomes 22.7 / 9.8 ≈ 2.32,
+        // which this cast prints as 2.
         Log.d("TEST BLE",String.format("turnMaxGforce calculated: %s, expected 227",Long.toString((long)bleTurn.getMaxGforce())));
         Log.d("TEST BLE",String.format("turnScore calculated: %d, expected 0",bleTurn.getScore()));
         // Duration and start delta are each 32-bit values assembled from nibble-split bytes, so a

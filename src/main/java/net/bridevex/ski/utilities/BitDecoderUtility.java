@@ -159,8 +159,8 @@ public class BitDecoderUtility {
         bleTurn.setScore((int) scoreLong);
         // Stored in tenths: a raw 886 becomes 88.6, and the range is 0.0 to 409.5.
         bleTurn.setMaxInclination((double) maxInclinationCorrected / 10.0);
-        // maxGForce is a long, so / 10 truncates before the double division by 9.8.
-        bleTurn.setMaxGforce(maxGForce / 10 / 9.8);
+        // Stored in g: the raw value is in tenths of m/s², so a raw 227 becomes 22.7 / 9.8 ≈ 2.32.
+        bleTurn.setMaxGforce(maxGForce / 10.0 / 9.8);
         bleTurn.setStartDelta(turnDeltaTime);
         bleTurn.setDuration(turnDurationTimeLong);
 

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -34,13 +35,6 @@ import net.bridevex.ski.utilsv2.PositionUtils;
  * altitudes in metres; distances are in metres, durations in milliseconds and slopes in percent.
  */
 public class Utils {
-
-    /**
-     * Sensor turn numbers run 1, 2, ... across packages of this many turns; package p and turn id
-     * i give number (p - 1) * 4096 + i, and a multiple of 4096 is never a turn (see
-     * SessionSyncManager).
-     */
-    private static final int TURNS_NUMBER_IN_PACKAGE = 4096;
 
     /**
      * Firebase hands numbers back as Long or Double, whatever type they were written with. The
@@ -122,8 +116,8 @@ public class Utils {
      * distance, in percent (downhill is positive), of stretches at least
      * Const.SLOPE_MIN_DISTANCE_PER_POINT long whose altitude error, the larger vertical accuracy
      * of their ends, is seen under at most Const.SLOPE_MAX_ERROR degrees; a shorter stretch is
-     * extended to the next point. The average is the whole drop over the whole distance of those
-     * stretches. Speeds are those of the points, in km/h. With skipPaused, points on pause are
+     * extended to the next point, and a point of another run starts a new stretch. The average is
+     * the whole drop over the whole distance of those stretches. Speeds are those of the points, in km/h. With skipPaused, points on pause are
      * left out.
      */
     public static float[] calcSlopeSpeedAvgMax(List<Point> points, boolean skipPaused) {
@@ -136,6 +130,10 @@ public class Utils {
         for (Point point : used) {
             speedSum += point.getSpeed();
             speedMax = Math.max(speedMax, point.getSpeed());
+            if (!Objects.equals(point.getRunUuid(), start.getRunUuid())) {
+                start = point;
+                continue;
+            }
             float stretch = distanceBetween(start, point);
             float error = Math.max(start.getVerticalAccuracy(), point.getVerticalAccuracy());
             if (stretch < Const.SLOPE_MIN_DISTANCE_PER_POINT
@@ -222,17 +220,17 @@ public class Utils {
     }
 
     /**
-     * Turns the sensor counted up to the highest one stored that are not stored.
+     * Turns the sensor counted up to the highest one stored that are not stored. Turn ids run 1,
+     * 2, ... across the session, whatever run (turn package) a turn belongs to.
      */
     public static long missingTurns(List<Turn> turns) {
-        Set<Long> numbers = new HashSet<>();
+        Set<Long> ids = new HashSet<>();
         long highest = 0;
         for (Turn turn : turns) {
-            long number = (turn.getTurnPackageID() - 1L) * TURNS_NUMBER_IN_PACKAGE + turn.getId();
-            numbers.add(number);
-            highest = Math.max(highest, number);
+            ids.add(turn.getId());
+            highest = Math.max(highest, turn.getId());
         }
-        return Math.max(0, highest - highest / TURNS_NUMBER_IN_PACKAGE - numbers.size());
+        return Math.max(0, highest - ids.size());
     }
 
     /**

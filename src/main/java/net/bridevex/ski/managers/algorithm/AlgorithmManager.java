@@ -603,9 +603,9 @@ public class AlgorithmManager {
                         }
 
                         float Altitude_value;
-                        // Altitude below 1000 m scores 0. An average of 2000 m gives (2000 - 1000)
-                        // / 300 ≈ 3.33.
-                        if (totAvgAltitude >= 1000 && validPointsComputed > 0) {
+                        // An average altitude below 1000 m scores 0. An average of 2000 m gives
+                        // (2000 - 1000) / 300 ≈ 3.33.
+                        if (validPointsComputed > 0 && totAvgAltitude / validPointsComputed >= 1000) {
                             Altitude_value = (float) (((float) (totAvgAltitude / validPointsComputed) - 1000) / 300f);
                         } else {
                             Altitude_value = 0;
@@ -866,8 +866,9 @@ public class AlgorithmManager {
                             Log.d("UpSki_AlgorithmManager", "Easy level! Ski level is : " + easyLeveSkilevel);
 
                             actualRunsSkillevel.add(easyLeveSkilevel);
+                            totSkilevel += easyLeveSkilevel;
 
-                            // Easy-level values enter both level lists but not totSkilevel.
+                            // Easy-level values enter both level lists and totSkilevel.
                             if (actualRunsSkillevel.size() == 1) {
 
                                 orderedSkilevels.add(easyLeveSkilevel);
@@ -1170,7 +1171,6 @@ public class AlgorithmManager {
                                 orderedSkilevels.add(orderedSkilevels.size(), run_skilevel);
                             }
 
-                            // Only medium and difficult runs add to the running total.
                             totSkilevel += run_skilevel;
 
                         }
@@ -1179,7 +1179,7 @@ public class AlgorithmManager {
                 }
 
 
-                //Calculate the average skiLevel over the medium or difficult runs
+                //Calculate the average skiLevel over the valid runs
                 if (actualRunsSkillevel.size() >= 1) {
 
                     //orderedSkilevels has the values in ascending order

@@ -525,10 +525,11 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
         float[] slopeAndError = Utils.calcSlopeAndErrorFromLocations(locations, false);
         float deltaAltitude = slopeAndError[0];
         float stdError = slopeAndError[1];
-        // Converts the fitted altitude change per unit distance into degrees, e.g. 0.1 gives
-        // atan(0.1) = 0.0997 rad, about 5.71 degrees; Const.AUTORUN_MIN_ALTITUDE_PERC is compared
-        // against this angle.
+        // Converts the fitted altitude change per unit distance into degrees for the log, e.g. 0.1
+        // gives atan(0.1) = 0.0997 rad, about 5.71 degrees; Const.AUTORUN_MIN_ALTITUDE_PERC is
+        // compared against the percent, 0.1 giving 10%.
         double slope = Math.atan(deltaAltitude) * 180.0 / Math.PI;
+        double slopePercent = deltaAltitude * 100;
 
         Log.d("UpSki_Recording", "CHECKAUTORUN: StdError is: " + stdError + ", Slope is: " + slope + ", locations distance " + distance + " and the number of locations is " + locations.size());
         Log.d("UpSki_Recording", "COORDINATES OF FIRST POINT: latitude " + locations.get(0).getLatitude() + ", longitude " + locations.get(0).getLongitude() + ", altitude " + locations.get(0).getAltitude());
@@ -550,7 +551,7 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
         }
         // Flat or short windows never change run direction; deferRunCheck has already been
         // cleared, so the window goes back to being trimmed.
-        if (Math.abs(slope) <= Const.AUTORUN_MIN_ALTITUDE_PERC || distance <= Const.MIN_DISTANCE_NEWRUN) {
+        if (Math.abs(slopePercent) <= Const.AUTORUN_MIN_ALTITUDE_PERC || distance <= Const.MIN_DISTANCE_NEWRUN) {
             return;
         }
 

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.RealmManager;
@@ -34,12 +35,10 @@ public class AlgorithmManagerTest {
 
     @Test
     public void fatigueAndSkiLevelAreStoredOnTheRunAndErrorCodesOnARunWithoutTurns() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("bob@example.com", "secret");
-        FirebaseManager.setUserDataToFirebase(FirebaseAuth.getInstance().getUid(), null, "Bob", 180, 90,
-                new Date(315532800000L), "M", null, null, null, null);
+        signIn();
         Calendar morning = Calendar.getInstance();
         morning.set(2025, Calendar.FEBRUARY, 10, 10, 0, 0);
-        List<String> runs = recordDay(morning.getTimeInMillis());
+        List<String> runs = recordDay(morning.getTimeInMillis(), 2000, 10, 5000L);
 
         for (String run : runs.subList(3, 5)) {
             AlgorithmManager.sharedInstance().fatigue(sessionUuid, run);
@@ -57,12 +56,54 @@ public class AlgorithmManagerTest {
         RealmManager.closeRealmInstance(realm);
     }
 
+    @Test
+    public void belowAThousandMetresTheAltitudeLeavesFatigueAlone() {
+        signIn();
+        float[] fatigue = new float[2];
+        for (int day = 0; day < 2; day++) {
+            Calendar morning = Calendar.getInstance();
+            morning.set(2025, Calendar.FEBRUARY, 11 + day, 10, 0, 0);
+            String fourth = recordDay(morning.getTimeInMillis(), 600 + day * 300, 10, 5000L).get(3);
+            AlgorithmManager.sharedInstance().fatigue(sessionUuid, fourth);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Realm realm = RealmManager.getRealmInstance()) {
+                fatigue[day] = RealmManager.getRun(realm, fourth).getSkiMetric().getFatigueLevel();
+            } finally {
+                RealmManager.releaseRealmReferenceCount();
+            }
+        }
+        assertTrue(fatigue[0] > 0);
+        assertEquals(fatigue[0], fatigue[1], 1e-4);
+    }
+
+    @Test
+    public void aDayOfEasyRunsPublishesItsSkiLevel() {
+        signIn();
+        Calendar morning = Calendar.getInstance();
+        morning.set(2025, Calendar.FEBRUARY, 13, 10, 0, 0);
+        // 18 km/h, 10% and 6 turns a minute: each run is easy, at about 1.4
+        String fourth = recordDay(morning.getTimeInMillis(), 2000, 5, 10_000L).get(3);
+        List<Float> published = new ArrayList<>();
+        AlgorithmManager.sharedInstance().addListener(new AlgorithmManagerInterface() {
+            public void algorithmManagerFatigueDetected(float skiLoad) { }
+            public void algorithmManagerSkiLevelDetected(float skiLevel) { published.add(skiLevel); }
+        });
+        AlgorithmManager.sharedInstance().skiLevel(sessionUuid, fourth);
+        assertEquals(Collections.singletonList(1f), published);
+    }
+
+    private static void signIn() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@example.com", "secret");
+        FirebaseManager.setUserDataToFirebase(FirebaseAuth.getInstance().getUid(), null, "Bob", 180, 90,
+                new Date(315532800000L), "M", null, null, null, null);
+    }
+
     /**
-     * A session of five descending runs, one every 2 minutes: 13 points 5 s and about 50 m apart,
-     * 5 m lower each, at 36 km/h; the first four runs with 12 turns each, alternating sides. Its
-     * metrics are computed as at the end of a recording.
+     * A session of five descending runs, one every 2 minutes, from this altitude: 13 points this
+     * many ms apart and 5 m lower each, at this speed in m/s; the first four runs with 12 turns
+     * each, alternating sides. Its metrics are computed as at the end of a recording.
      */
-    private List<String> recordDay(long start) {
+    private List<String> recordDay(long start, double altitude, float speed, long pointGap) {
         BLESession bleSession = new BLESession();
         bleSession.setStartTime(start);
         sessionUuid = RealmManager.createSession(bleSession, false);
@@ -74,11 +115,11 @@ public class AlgorithmManagerTest {
             List<Location> locations = new ArrayList<>();
             for (int i = 0; i < 13; i++) {
                 Location location = new Location("gps");
-                location.setLatitude(46 + (r * 13 + i) * 0.00045);
+                location.setLatitude(46 + (r * 13 + i) * speed * pointGap / 1000 / 111_150.0);
                 location.setLongitude(7);
-                location.setAltitude(2000 - (r * 13 + i) * 5);
-                location.setSpeed(10);
-                location.setTime(runDate + i * 5000L);
+                location.setAltitude(altitude - (r * 13 + i) * 5);
+                location.setSpeed(speed);
+                location.setTime(runDate + i * pointGap);
                 locations.add(location);
             }
             RealmManager.createPoints(locations, Collections.nCopies(13, runUuid), sessionUuid, Collections.nCopies(13, false));
@@ -88,7 +129,7 @@ public class AlgorithmManagerTest {
                 turn.setDuration(800 + (i * 37) % 300);
                 turn.setMaxInclination(30 + (i * 7) % 20);
                 turn.setMaxGforce(1.5 + (i % 5) * 0.3);
-                turn.setStartDelta(runDate - start + i * 4000L);
+                turn.setStartDelta(runDate - start + i * pointGap * 4 / 5);
                 turn.setTurnDirection(i % 2 + 1);
                 turn.setStyle(i % 3);
                 RealmManager.createTurn(turn, sessionUuid, runUuid, 0, false, false);

@@ -12,6 +12,8 @@ import java.util.List;
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
 import net.bridevex.ski.managers.battery.SensorBatteryManager;
+import net.bridevex.ski.utilities.BLETest;
+import net.bridevex.ski.utilities.BitDecoderUtility;
 import net.bridevex.standin.SensorStandIn;
 
 import org.junit.After;
@@ -41,6 +43,12 @@ public class BLEManagerTest {
         sensor.setBatteryLevel(42);
         idle(0);
         assertEquals(Integer.valueOf(42), levels.get(levels.size() - 1));
+    }
+
+    @Test
+    public void turnGForceKeepsItsTenths() {
+        // BLETest's turn one carries a raw maximum g-force of 227 tenths of m/s²
+        assertEquals(22.7 / 9.8, BitDecoderUtility.generateTurnFromData(BLETest.turnOneBytes).getMaxGforce(), 1e-9);
     }
 
     @Test

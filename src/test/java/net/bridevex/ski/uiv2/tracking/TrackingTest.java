@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.location.Location;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,6 @@ import net.bridevex.ski.GpsLink;
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
 import net.bridevex.ski.managers.FirebaseManager;
-import net.bridevex.ski.managers.PreferencesManager;
 import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.services.ble.models.BLESession;
@@ -118,20 +118,26 @@ public class TrackingTest {
     }
 
     @Test
-    public void gpsOnlyDescentAndClimbStoppedOnTheFabOpenTheirSessionDetail() {
-        PreferencesManager.setAutorun(true);
+    public void gpsOnlyDescentClimbAndGentleDescentStoppedOnTheFabOpenTheirSessionDetail() {
         ActivityController<SkiModelSelectionActivity> skis = gpsOnly();
         click(skis, R.id.skip_btn);
         ActivityController<TrackingActivity> tracking = AppFlow.next(skis);
         GpsLink.fix(0, 0);
         for (int i = 0; i < 40; i++) GpsLink.fix(10, -4);
         for (int i = 0; i < 30; i++) GpsLink.fix(30, 12);
+        for (int i = 0; i < 40; i++) GpsLink.fix(25, -2); // 8%
 
         MainActivity main = stop(tracking);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ActivityDetailFragment);
-        // the climb is a run of its own; only the descent counts for the distance
-        assertEquals("2", text(main, R.id.runs_count));
-        assertEquals("0.2 km", text(main, R.id.distance_value));
+        // the climb and the gentle descent are runs of their own; only the descents count for the distance
+        assertEquals("3", text(main, R.id.runs_count));
+        assertEquals("0.8 km", text(main, R.id.distance_value));
+        // the session's average slope, as uploaded, spans its descents and not the lift between them
+        try (Realm realm = RealmManager.getRealmInstance()) {
+            assertEquals(16.2, RealmManager.getSessions(realm).first().getSkiMetric().getSlopeAvg(), 0.5);
+        } finally {
+            RealmManager.releaseRealmReferenceCount();
+        }
     }
 
     @Test
@@ -156,10 +162,17 @@ public class TrackingTest {
     }
 
     @Test
-    public void sensorRecordingGetsTurns() {
+    public void sensorRecordingGetsTurnsOverTheSensorsRuns() throws InterruptedException {
         ActivityController<TrackingActivity> tracking = sensorTracking();
         GpsLink.fix(0, 0);
-        for (int i = 0; i < 20; i++) GpsLink.fix(10, -4);
+        for (int i = 0; i < 10; i++) GpsLink.fix(10, -4);
+        BLEManager.sharedInstance().createTurnPackage(); // the sensor starts its second run
+        for (int i = 0; i < 10; i++) GpsLink.fix(10, -4);
+        click(tracking, R.id.show_data_button);
+        AppFlow.settle();
+        // every turn came live, so none is missing
+        assertEquals(View.GONE, tracking.get().findViewById(R.id.partial_banner_group).getVisibility());
+        assertEquals(View.VISIBLE, tracking.get().findViewById(R.id.title_group).getVisibility());
 
         MainActivity main = stop(tracking);
         assertNotEquals("0°", text(main, R.id.angle_value));
@@ -242,13 +255,14 @@ public class TrackingTest {
         try {
             ActivityController<SkiModelSelectionActivity> skis = gpsOnly();
             recordMorning();
-            PreferencesManager.setAutorun(true);
             click(skis, R.id.skip_btn);
             ActivityController<TrackingActivity> tracking = AppFlow.next(skis);
             GpsLink.fix(0, 0);
-            GpsLink.fix(10, -4);
-            Thread.sleep(31_000); // a run counts from 30 s of the wall clock, by which the recorder times it
-            for (int i = 0; i < 40; i++) GpsLink.fix(10, -4);
+            for (int i = 0; i < 25; i++) {
+                GpsLink.fix(10, -4);
+                Thread.sleep(1300); // a run counts from 30 s of the wall clock, by which the recorder times it
+            }
+            for (int i = 0; i < 20; i++) GpsLink.fix(10, -4);
             for (int i = 0; i < 30; i++) GpsLink.fix(30, 12);
 
             Dialog fatigue = ShadowDialog.getLatestDialog();
