@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -57,6 +58,9 @@ public class MainActivityTest {
     @Test
     public void tabsSwitchFragments() {
         MainActivity main = AppFlow.openMain();
+        assertEquals("Feed", tabText(main, R.id.feed_tab));
+        assertEquals("Services", tabText(main, R.id.services_tab));
+        assertEquals("Games", tabText(main, R.id.games_tab));
         click(main, R.id.services_tab);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ServicesFragment);
         click(main, R.id.games_tab);
@@ -109,6 +113,10 @@ public class MainActivityTest {
         });
         AppFlow.idle();
         assertTrue(remote[0].exists());
+    }
+
+    private static String tabText(MainActivity main, int tab) {
+        return ((TextView) main.findViewById(tab).findViewById(R.id.tab_text_tv)).getText().toString();
     }
 
     private static void click(MainActivity main, int id) {
