@@ -226,6 +226,9 @@ public class TrackingTest {
 
             Dialog fatigue = ShadowDialog.getLatestDialog();
             assertTrue(fatigue instanceof TrackingFatigueDetectedDialog);
+            for (int answer : new int[]{R.id.feedback_0_text, R.id.feedback_1_text, R.id.feedback_2_text, R.id.feedback_3_text, R.id.feedback_4_text}) {
+                assertNotEquals("", ((TextView) fatigue.findViewById(answer)).getText().toString());
+            }
             fatigue.findViewById(R.id.feedback_3_checkbox).performClick();
             fatigue.findViewById(R.id.get_insurance_button).performClick();
             AppFlow.idle();
