@@ -95,7 +95,7 @@ public class GamesFragmentTest {
         assertEquals("12.7 km", text(tabs, R.id.distance_value));
         assertEquals("1:36:00", text(tabs, R.id.time_value));
         assertEquals("1940", text(tabs, R.id.vertical_value));
-        assertEquals("Max slope 34°", text(tabs, R.id.slope_max_value));
+        assertEquals("Max slope 34%", text(tabs, R.id.slope_max_value));
 
         Fragment tab2 = current().getChildFragmentManager().getFragments().get(1);
         List<GoogleMap> maps = new ArrayList<>();

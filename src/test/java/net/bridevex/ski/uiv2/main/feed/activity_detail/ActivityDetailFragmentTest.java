@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 public class ActivityDetailFragmentTest {
 
     /** SessionFixture's values on the two tabs: runs, distance, time, speed, angle, g-force; descent, slope. */
-    private static final String FIXTURE_VALUES = "2 0.4 km 00:40 43.2 km/h Avg 36.0 km/h 50° Avg 40° 2.0 g Avg 1.5 g 80 Max slope 30°";
+    private static final String FIXTURE_VALUES = "2 0.4 km 00:40 43.2 km/h Avg 36.0 km/h 50° Avg 40° 2.0 g Avg 1.5 g 80 Max slope 30%";
 
     @Test
     public void recordedSessionShowsItsValuesOnBothTabsAndItsTrackOnTheMap() {
