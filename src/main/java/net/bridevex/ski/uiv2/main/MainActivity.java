@@ -34,7 +34,6 @@ import net.bridevex.ski.managers.ManagersEnums;
 import net.bridevex.ski.managers.PreferencesManager;
 import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.ble.BLEManager;
-import net.bridevex.ski.managers.firmware.FirmwareManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseDownloadSyncManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncObserver;
@@ -49,8 +48,8 @@ import net.bridevex.ski.uiv2.main.feed.FeedFragment;
 import net.bridevex.ski.uiv2.main.feed.activity_detail.ActivityDetailFragment;
 import net.bridevex.ski.uiv2.main.games.GamesFragment;
 import net.bridevex.ski.uiv2.main.services.ServicesFragment;
-import net.bridevex.ski.uiv2.pairing.fw_update.PairingFwUpdateActivity;
 import net.bridevex.ski.uiv2.pairing.search.PairingSearchActivity;
+import net.bridevex.ski.uiv2.sensor.details.SensorDetailsFragment;
 import net.bridevex.ski.uiv2.tracking.TrackingStartIntentFactory;
 import net.bridevex.ski.viewsv2.tab.TabWithValueGroup;
 import net.bridevex.ski.viewsv2.tab.TabWithValueView;
@@ -340,23 +339,10 @@ public class MainActivity extends BrideVexActivity implements FirebaseUploadSync
     }
 
     /**
-     * Same offer as the sensor details screen: install now and follow it on the update screen, or
-     * later.
+     * Same offer as the sensor details screen.
      */
     public void firmwareManagerNewFirmwareReadyToInstall() {
-        new UpSkiDialog.Builder(this)
-                .title(getString(R.string.fwupdate_dialog_title))
-                .message(getString(R.string.fwupdate_dialog_subtitle))
-                .positive(getString(R.string.fwupdate_dialog_positive))
-                .neutral(getString(R.string.fwupdate_dialog_negative))
-                .onPositive((dialog) -> {
-                    dialog.dismiss();
-                    if (FirmwareManager.sharedInstance() == null) {
-                        return;
-                    }
-                    FirmwareManager.sharedInstance().install();
-                    startActivity(new Intent(this, PairingFwUpdateActivity.class));
-                }).show();
+        SensorDetailsFragment.offerFirmwareInstall(this);
     }
 
     /**

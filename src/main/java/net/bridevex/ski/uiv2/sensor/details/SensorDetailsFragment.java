@@ -184,11 +184,19 @@ public class SensorDetailsFragment extends BrideVexFragment {
         mUpdateFwvButton.setVisibility(View.GONE);
 
         // Install firmware
-        new UpSkiDialog.Builder(getContext())
-                .title(getString(R.string.fwupdate_dialog_title))
-                .message(getString(R.string.fwupdate_dialog_subtitle))
-                .positive(getString(R.string.fwupdate_dialog_positive))
-                .neutral(getString(R.string.fwupdate_dialog_negative))
+        offerFirmwareInstall(getContext());
+
+    }
+
+    /**
+     * Offers the ready firmware: install now and follow it on the update screen, or later.
+     */
+    public static void offerFirmwareInstall(Context context) {
+        new UpSkiDialog.Builder(context)
+                .title(context.getString(R.string.fwupdate_dialog_title))
+                .message(context.getString(R.string.fwupdate_dialog_subtitle))
+                .positive(context.getString(R.string.fwupdate_dialog_positive))
+                .neutral(context.getString(R.string.fwupdate_dialog_negative))
                 .onPositive((dialog) -> {
                     // The dialog is dismissed first, so it closes even when no firmware manager
                     // exists.
@@ -201,9 +209,8 @@ public class SensorDetailsFragment extends BrideVexFragment {
                     // The install is started before the progress screen opens.
                     FirmwareManager.sharedInstance().install();
 
-                    startActivity(new Intent(getContext(), PairingFwUpdateActivity.class));
+                    context.startActivity(new Intent(context, PairingFwUpdateActivity.class));
                 }).show();
-
     }
 
     public void firmwareManagerNewFirmwareInstalling() {
