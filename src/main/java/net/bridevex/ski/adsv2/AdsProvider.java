@@ -181,6 +181,12 @@ public class AdsProvider
             {
                 Timber.v("Banner Ads - Found banner group with id %1$s", bannerGroupsModel.getId());
 
+                if (adsImpressionsModel.getGroupImpressions(bannerGroupsModel.getId()) == null)
+                {
+                    adsImpressionsModel = new AdsImpressionsModel(adsModel);
+                    persistAdsImpressionsModel();
+                }
+
                 // Only the least-shown ids of the group are candidates. This keeps counts even, as
                 // long as each displayed banner is reported through setBannerShown.
                 List<String> bannersToShow = adsImpressionsModel.
