@@ -58,11 +58,11 @@ public class RealmManager {
                 @Override
                 public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
 
-                    if (newVersion == 2) {
+                    if (oldVersion < 2) {
                         RealmObjectSchema objectSchema_1 = realm.getSchema().get("Turn");
                         objectSchema_1.addField("turnPackageStartDelta", Long.TYPE);
                     }
-                    if (newVersion == 3) {
+                    if (oldVersion < 3) {
                         realm.getSchema().get("Point").
                                 addField("horizontalAccuracy", Float.TYPE);
                         realm.getSchema().get("Point").
@@ -74,27 +74,27 @@ public class RealmManager {
                         realm.getSchema().get("Point").
                                 addField("bearingAccuracy", Float.TYPE);
                     }
-                    if (newVersion == 4) {
+                    if (oldVersion < 4) {
                         realm.getSchema().get("Turn").
                                 addField("goOnPause", Boolean.TYPE);
                     }
-                    if (newVersion == 5) {
+                    if (oldVersion < 5) {
                         realm.getSchema().get("Session").
                                 addField("skiBrand", String.class);
                         realm.getSchema().get("Session").
                                 addField("bootBrand", String.class);
                     }
-                    if (newVersion == 6) {
+                    if (oldVersion < 6) {
                         realm.getSchema().get("Session").
                                 addField("sensorErrorsMask", Integer.TYPE);
                         realm.getSchema().get("Session").
                                 addField("errors", Integer.TYPE);
                     }
-                    if (newVersion == 7) {
+                    if (oldVersion < 7) {
                         realm.getSchema().get("Turn").
                                 addField("ascending", Boolean.TYPE);
                     }
-                    if (newVersion == 8) {
+                    if (oldVersion < 8) {
                         realm.getSchema().get("Session").
                                 addField("skiTestId", String.class);
                         realm.getSchema().get("Session").
@@ -413,7 +413,7 @@ public class RealmManager {
 
     public static RealmResults<Point> getPointsForRunAsync(Realm realm, String runUuid, RealmChangeListener<RealmResults<Point>> callback) {
         RealmResults<Point> results = realm.where(Point.class).equalTo("runUuid", runUuid).
-                sort("time", Sort.ASCENDING).findAll();
+                sort("time", Sort.ASCENDING).findAllAsync();
         results.addChangeListener(callback);
         return results;
     }
@@ -902,7 +902,7 @@ public class RealmManager {
             sessionDuration = tempPoints.getTime() - session.getDate();
         } else {
             if (session.getTotalDuration() != 0) { // Duration already set before
-                sessionDuration = 0;
+                sessionDuration = session.getTotalDuration();
             } else { // Set duration to now time difference
                 sessionDuration = new Date().getTime() - session.getDate();
             }
@@ -939,8 +939,8 @@ public class RealmManager {
                 descendingRunNum++;
             }
 
-            // Session fatigue is the average of the runs fatigue
-            fatigue += currentRun.getSkiMetric().getFatigueLevel();
+            // Session fatigue is the average of the descending runs fatigue
+            if (!currentRun.isAscending()) fatigue += currentRun.getSkiMetric().getFatigueLevel();
 
             // Calculate metrics related to current run
             float[] inclination = Utils.turnsAngleAvgMax(currentTurns);
