@@ -35,13 +35,14 @@ public class TimeoutManager
             stop();
         }
 
-        timeout = new Timer();
+        final Timer timer = timeout = new Timer();
 
         timeout.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
+                timer.cancel();
                 Log.d("UpSki_Sync", "TimeoutManager: timeout for " + (listener != null ? listener.getClass() : null));
                 if (listener != null)
                 {
