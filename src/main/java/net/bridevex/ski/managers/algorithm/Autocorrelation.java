@@ -42,7 +42,7 @@ public class Autocorrelation
     }
 
     private double timeSeriesAverageValue() {
-        float sum = 0;
+        double sum = 0;
         for (Iterator<Double> it = timeSeries.iterator(); it.hasNext(); ) {
             sum += (double)it.next();
         }
