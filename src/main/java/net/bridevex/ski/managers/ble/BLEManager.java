@@ -64,9 +64,9 @@ public class BLEManager implements BLEManagerSubject {
                 if (!mBluetoothLeService.initialize()) {
                     Log.d("UpSki_BLEManager", "Unable to initialize Bluetooth");
                 } else {
-                    // Reaches the singleton through the static field, so sharedInstance() must
-                    // have run before the bind completes.
-                    instance.notifyBLEServiceBinded();
+                    // Reaches the singleton through sharedInstance(), which recreates it after
+                    // destroy().
+                    sharedInstance().notifyBLEServiceBinded();
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -185,10 +185,10 @@ public class BLEManager implements BLEManagerSubject {
 
         if (device != null) {
             RealmManager.closeRealmInstance(realm);
-            return ManagersEnums.SensorConnectionStatus.NO_SENSOR;
+            return ManagersEnums.SensorConnectionStatus.DISCONNECTED;
         }
         RealmManager.closeRealmInstance(realm);
-        return ManagersEnums.SensorConnectionStatus.DISCONNECTED;
+        return ManagersEnums.SensorConnectionStatus.NO_SENSOR;
     }
 
     public void startScan(String Uuid) {
@@ -428,8 +428,8 @@ public class BLEManager implements BLEManagerSubject {
     public void notifyPeripheralConnecting(String uuid) {
         if (!(listenersBLE == null || listenersBLE.size() <= 0)) {
             for (BLEManagerInterface blemi : listenersBLE) {
-                // Passes currentDeviceUUID, not the uuid received, to listeners.
-                blemi.BLEManagerConnectingDevice(currentDeviceUUID);
+                // Passes the uuid received to listeners.
+                blemi.BLEManagerConnectingDevice(uuid);
             }
         }
     }
