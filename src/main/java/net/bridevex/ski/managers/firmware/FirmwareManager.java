@@ -209,6 +209,8 @@ public class FirmwareManager {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        Log.e(TAG, "checkUpdate cancelled: " + databaseError.getMessage());
+                        notifyUpdateError();
                     }
                 });
     }
@@ -311,7 +313,11 @@ public class FirmwareManager {
             File file = FileManager.pathForOTAFile("update.ota");
             if (file != null) {
                 fis = new FileInputStream(file);
-                checksumSHA256 = IOUtils.toByteArray(fis);
+                try {
+                    checksumSHA256 = IOUtils.toByteArray(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
