@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -395,13 +397,17 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
 
         rssi = new ArrayList<>();
 
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         updateTimer = new Timer();
-        // The task runs on the Timer's own thread, so autopause checks and
-        // sessionRecorderManagerUpdateUI callbacks happen off the main thread. The delay is 0 and
-        // the period 1000 ms.
+        // The task runs on the Timer's own thread and posts its work to the main thread, so
+        // autopause checks and sessionRecorderManagerUpdateUI callbacks run there. The delay is 0
+        // and the period 1000 ms.
         updateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
 
                 if (PreferencesManager.getAutopause()) {
 
@@ -434,6 +440,8 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
                     }
                 }
 
+                }
+                });
             }
         }, 0, 1000);
 
@@ -845,15 +853,15 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
         // but this time the recording status will be STOPPING so we have to avoid these operations
         if(recordingStatus != ManagersEnums.SessionRecorderManagerStatus.STOPPING) {
 
-            recordingStatus = ManagersEnums.SessionRecorderManagerStatus.STOPPING;
-            notifyRecordingStatus(status(), ManagersEnums.SessionRecorderManagerError.NO_ERROR);
-
             // Workaround, set time as the last point to prevent BUG on graph calculation
             // when the last point has old time and it make goes backwards in time weird graphs!
             if (lastLocation != null) {
                 lastLocation.setTime(new Date().getTime());
                 onLocationChanged(lastLocation);
             }
+
+            recordingStatus = ManagersEnums.SessionRecorderManagerStatus.STOPPING;
+            notifyRecordingStatus(status(), ManagersEnums.SessionRecorderManagerError.NO_ERROR);
         }
 
         // With a sensor, stopped() waits for currentSessionReceived in STOPPING; without one, or
@@ -1267,10 +1275,9 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rssi.add(RSSI);
-
                     Integer avg = 0;
                     if (rssi != null) {
+                        rssi.add(RSSI);
                         for (Integer i: rssi) {
                             avg += i;
                         }
