@@ -170,6 +170,8 @@ public class FirebaseDownloadSyncManager {
                     final ArrayList<Location> locations = new ArrayList<>();
                     final ArrayList<String> runsUuid = new ArrayList<>();
                     final ArrayList<Boolean> pauses = new ArrayList<>();
+                    final ArrayList<BLETurn> turns = new ArrayList<>();
+                    final ArrayList<String> turnsRunUuid = new ArrayList<>();
 
                     WPXFactory.newStreamParser(wpxFile, new WPXParserEventListener() {
                         RealmResults<Run> runs;
@@ -241,7 +243,8 @@ public class FirebaseDownloadSyncManager {
                                 bleTurn.setTurnDirection(turn.getDirection() == Turn.Direction.L ? 1 : 2);
                                 bleTurn.setRealTime(false);
 
-                                RealmManager.createTurn(bleTurn, sessionUuid, runUuid, bleTurn.getStartDelta(), false, false);
+                                turns.add(bleTurn);
+                                turnsRunUuid.add(runUuid);
                             }
                         }
 
@@ -257,12 +260,18 @@ public class FirebaseDownloadSyncManager {
                             }
                         }
                     }).parse();
-                    // All points are written in one call, after the whole file has been parsed.
+                    // Turns and points are written only after the whole file has been parsed, so a
+                    // file that fails to parse stores nothing and is downloaded again next time.
+                    for (int i = 0; i < turns.size(); i++) {
+                        RealmManager.createTurn(turns.get(i), sessionUuid, turnsRunUuid.get(i), turns.get(i).getStartDelta(), false, false);
+                    }
                     RealmManager.createPoints(locations, runsUuid, sessionUuid, pauses);
                     observer.onFirebaseDownloadSyncComplete(sessionUuid);
                 } catch (IOException e) {
                     Log.d("UpSki_Cloud", "error parsing wpx");
                     e.printStackTrace();
+                    wpxFile.delete();
+                    observer.onFirebaseDownloadSyncError(sessionUuid);
                 } finally {
                     RealmManager.releaseRealmReferenceCount();
                 }
