@@ -227,7 +227,7 @@ public class FirebaseUploadSyncManager {
             double start_lat = 0D;
             double start_lon = 0D;
 
-            Point first = rpoints.first();
+            Point first = rpoints.isEmpty() ? null : rpoints.first();
 
             if (first != null) {
                 start_lat = first.getLatitude();
