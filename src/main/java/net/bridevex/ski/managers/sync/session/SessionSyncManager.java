@@ -193,6 +193,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
     private void startNextSession() {
         Log.d("UpSki_Sync", "startNextSession, remaining " + sessionUuids.size() + " sessions");
         syncState = SyncStatus.START_SYNC;
+        triesNumber = 0;
         if (sessionUuids.size() > 0) {
             sessionUuid = sessionUuids.get(0);
             sessionUuids.remove(0);
@@ -258,9 +259,9 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                 mustSkip = true;
             }
         }else {
-            // A missing session sets no skip, so no request is sent and the state stays
-            // START_SYNC.
+            // A missing session is skipped, and the next one starts.
             Log.d("UpSki_Sync", "null session!");
+            mustSkip = true;
         }
         // Only the missing-session branch reaches here with the Realm still open.
         if(!realm.isClosed()) {
@@ -436,11 +437,10 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                 turnsLastSynced += 1;
                 int turnPackageId = (int) Math.ceil(turnsLastSynced / (double) TURNS_NUMBER_IN_PACKAGE);
                 int turnId = turnsLastSynced % TURNS_NUMBER_IN_PACKAGE;
-                // Id 0 is never requested: when the counter lands on a multiple of 4096 it is
-                // bumped by one.
+                // Id 0 is never requested: a counter on a multiple of 4096 is skipped, so the next
+                // one opens the next package, and none runs past turnsNumber.
                 if (turnId == 0) {
-                    turnsLastSynced += 1;
-                    turnId = turnsLastSynced % TURNS_NUMBER_IN_PACKAGE;
+                    continue;
                 }
                 // Example: counter 4100 with 8000 turns gives (1*4096 + 4) / 8000 * 100 = 51%.
                 int progress = (int) (((float) ((turnPackageId - 1) * TURNS_NUMBER_IN_PACKAGE + turnId) / turnsNumber) * 100f);
