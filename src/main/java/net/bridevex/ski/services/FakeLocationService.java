@@ -86,9 +86,10 @@ public class FakeLocationService extends Service {
     ////////// Private helper class ////////
     private class TCPServer extends Thread {
         private Integer port;
-        private boolean bKeepRunning = true;
+        private volatile boolean bKeepRunning = true;
+        private volatile Socket clientSocket;
         private FakeLocationProvider fakeLocator;
-        private ServerSocket serverSocket;
+        private volatile ServerSocket serverSocket;
         private BufferedReader input;
 
         TCPServer(FakeLocationProvider fakeLocator, int port) {
@@ -115,7 +116,7 @@ public class FakeLocationService extends Service {
 
                     // Let's announce our location...
                     fakeLocator.injectLocation(time, latitude, longitude, altitude, speed, horizontalAccuracy, verticalAccuracy);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -128,6 +129,8 @@ public class FakeLocationService extends Service {
             try {
                 if (serverSocket != null)
                     serverSocket.close();
+                if (clientSocket != null)
+                    clientSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -141,6 +144,7 @@ public class FakeLocationService extends Service {
                 serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             while (bKeepRunning) {
@@ -151,6 +155,7 @@ public class FakeLocationService extends Service {
                     // Accept call
                     Log.i(TAG, "Waiting for incoming connection" );
                     connection = serverSocket.accept();
+                    clientSocket = connection;
                     Log.i(TAG, "New Client: " + connection.getInetAddress().getHostAddress());
 
 
@@ -174,8 +179,10 @@ public class FakeLocationService extends Service {
                             processMessage(read);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
+                    connection.close();
                 } catch (IOException e) {
                     if (bKeepRunning == false)
                         return;
