@@ -93,6 +93,7 @@ public class SessionRecorderService extends IntentService {
                 Location location = locationResult.getLastLocation();
                 if (location != null) {
                     Intent locationChangedIntent = new Intent("INTENT_LOCATION_CHANGED");
+                    locationChangedIntent.setPackage(getPackageName());
                     locationChangedIntent.putExtra("INTENT_LOCATION_CHANGED_OBJ", location);
                     getApplicationContext().sendBroadcast(locationChangedIntent);
                 }
