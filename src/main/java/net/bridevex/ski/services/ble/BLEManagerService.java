@@ -91,6 +91,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
     private int writeTries = 3;
 
     private boolean isScanningPeripheral = false;
+    private Runnable scanStopRunnable;
 
     /**
      * The value is read from preferences when the service is constructed and again in
@@ -943,7 +944,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         currentTimeBytes[7] = (byte) (mCal.get(Calendar.DAY_OF_WEEK) & 0xFF);
 
         // Miliseconds
-        currentTimeBytes[8] = (byte) ((mCal.getTimeInMillis() * 255 / 1000) & 0xFF);
+        currentTimeBytes[8] = (byte) ((mCal.get(Calendar.MILLISECOND) * 255 / 1000) & 0xFF);
 
         // Time resolution
         currentTimeBytes[9] = 0;
@@ -1100,6 +1101,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 mBinder.notifySensorConnecting(device.getAddress());
                 if (bluetoothGatt == null) {
                     if (bluetoothAdapter.isEnabled()) {
+                        bluetoothDeviceAddress = device.getAddress();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // TRANSPORT_LE forces a Bluetooth Low Energy link on API 23 and later.
                             bluetoothGatt = device.connectGatt(this, autoConnect, mGattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -1166,7 +1168,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 e.printStackTrace();
             }
             // Every scan is stopped automatically after SCAN_PERIOD (30 s).
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(scanStopRunnable = new Runnable() {
                 @Override
                 public void run() {
 
@@ -1180,6 +1182,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
             }, SCAN_PERIOD);
         } else if (!enable && isScanningPeripheral) {
             Log.d("UpSki_BLEService", "Stop scan");
+            handler.removeCallbacks(scanStopRunnable);
             if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null) {
                 bluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
             }
@@ -1226,6 +1229,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
             }
         }
         if (bluetoothAdapter.isEnabled()) {
+            close();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 bluetoothGatt = peripheral.connectGatt(this, autoConnect, mGattCallback, BluetoothDevice.TRANSPORT_LE);
             } else {
@@ -1301,9 +1305,9 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
     }
 
     public void subscribeNotificationWithTimeout(final UUID serviceUUID, final UUID characteristicUUID, final boolean enabled) {
-        timeoutManager.start();
-        subscribeNotification(serviceUUID, characteristicUUID, enabled);
         timeoutManager.stop();
+        subscribeNotification(serviceUUID, characteristicUUID, enabled);
+        timeoutManager.start();
     }
 
     public void subscribeNotification(final UUID serviceUUID, final UUID characteristicUUID, final boolean enabled) {
