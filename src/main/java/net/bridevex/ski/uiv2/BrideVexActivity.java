@@ -60,6 +60,10 @@ public class BrideVexActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        progress = null;
         // Runs after super.onDestroy(), so a subclass's code after its own super call finds the
         // Realm already closed.
         if (usesRealm()) {

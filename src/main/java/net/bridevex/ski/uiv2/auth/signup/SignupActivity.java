@@ -167,4 +167,10 @@ public class SignupActivity extends BrideVexActivity implements SignupManagerInt
         mLoadingDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissLoadingDialog();
+    }
+
 }
