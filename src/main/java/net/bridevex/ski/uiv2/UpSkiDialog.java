@@ -99,6 +99,9 @@ public class UpSkiDialog extends BaseDialog {
         mNeutralCallback = builder.mNeutralCallback;
         mNegative = builder.mNegative;
         mNegativeCallback = builder.mNegativeCallback;
+        mPositiveEnabled = builder.mPositiveEnabled;
+        mNeutralEnabled = builder.mNeutralEnabled;
+        mNegativeEnabled = builder.mNegativeEnabled;
         setCancelable(builder.mCancelable);
         setCanceledOnTouchOutside(builder.mCancelableOnTouchOutside);
         mDismissCallback = builder.mDismissCallback;
@@ -208,6 +211,7 @@ public class UpSkiDialog extends BaseDialog {
         if (mPositive != null) {
             mPositiveButton.setText(mPositive);
             mPositiveButton.setVisibility(View.VISIBLE);
+            mPositiveButton.setEnabled(mPositiveEnabled);
             mPositiveButton.setOnClickListener(view -> {
                 if (mPositiveCallback != null) {
                     mPositiveCallback.onClick(UpSkiDialog.this);
@@ -221,6 +225,7 @@ public class UpSkiDialog extends BaseDialog {
         if (mNeutral != null) {
             mNeutralButton.setText(mNeutral);
             mNeutralButton.setVisibility(View.VISIBLE);
+            mNeutralButton.setEnabled(mNeutralEnabled);
             mNeutralButton.setOnClickListener(view -> {
                 if (mNeutralCallback != null) {
                     mNeutralCallback.onClick(UpSkiDialog.this);
@@ -234,6 +239,7 @@ public class UpSkiDialog extends BaseDialog {
         if (mNegative != null) {
             mNegativeButton.setText(mNegative);
             mNegativeButton.setVisibility(View.VISIBLE);
+            mNegativeButton.setEnabled(mNegativeEnabled);
             mNegativeButton.setOnClickListener(view -> {
                 if (mNegativeCallback != null) {
                     mNegativeCallback.onClick(UpSkiDialog.this);
@@ -259,6 +265,9 @@ public class UpSkiDialog extends BaseDialog {
     private String mPositive;
     private String mNeutral;
     private String mNegative;
+    private boolean mPositiveEnabled = true;
+    private boolean mNeutralEnabled = true;
+    private boolean mNegativeEnabled = true;
     private SingleButtonCallback mPositiveCallback;
     private SingleButtonCallback mNeutralCallback;
     private SingleButtonCallback mNegativeCallback;
@@ -269,13 +278,14 @@ public class UpSkiDialog extends BaseDialog {
     protected void onStart() {
         super.onStart();
         if (mCustomContent == -1) return;
-        // Inflating with attachToRoot false still lets the container generate the root's layout
-        // params; the view is then added explicitly.
-        mContentContainer.addView(
-                getLayoutInflater().inflate(mCustomContent, mContentContainer, false)
-        );
-        // The callback receives the container's first child, which is the view just added when the
-        // container started empty.
+        // Inflated on the first start only, so a dialog shown again keeps its one view. Inflating
+        // with attachToRoot false still lets the container generate the root's layout params.
+        if (mContentContainer.getChildCount() == 0) {
+            mContentContainer.addView(
+                    getLayoutInflater().inflate(mCustomContent, mContentContainer, false)
+            );
+        }
+        // The callback receives that view on every start, so what stopped at dismiss starts again.
         if (mCustomContentReadyCallback != null)
             mCustomContentReadyCallback.onCustomContentReady(getCustomContent());
     }
