@@ -112,12 +112,20 @@ public class SignupWithEmailActivity extends BrideVexActivity {
                                     .setDisplayName(name)
                                     .build();
 
-                            // The profile update is started but not awaited. RESULT_OK and finish
-                            // happen while the display name may still be saving.
+                            // RESULT_OK and finish wait for the display name update; the account exists, so a failed
+                            // update is only logged.
                             if (currentUser != null) {
-                                currentUser.updateProfile(profileChangeRequest);
-                                setResult(RESULT_OK);
-                                finish();
+                                currentUser.updateProfile(profileChangeRequest)
+                                        .addOnCompleteListener(SignupWithEmailActivity.this, new OnCompleteListener<Void>() {
+                                            @Override
+                                            public void onComplete(Task<Void> profileTask) {
+                                                if (!profileTask.isSuccessful()) {
+                                                    Timber.w(profileTask.getException(), "updateProfile:failure");
+                                                }
+                                                setResult(RESULT_OK);
+                                                finish();
+                                            }
+                                        });
                             } else {
                                 showError(mContentView, getString(R.string.login_authenticationfailed));
                             }
