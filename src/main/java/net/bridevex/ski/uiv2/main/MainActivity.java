@@ -146,6 +146,7 @@ public class MainActivity extends BrideVexActivity implements FirebaseUploadSync
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        FirebaseUploadSyncManager.removeObserver(this);
         AppLifecycleManager.onActivityDestroyed(getApplicationContext());
     }
 

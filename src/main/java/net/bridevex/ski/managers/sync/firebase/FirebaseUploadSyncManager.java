@@ -93,6 +93,16 @@ public class FirebaseUploadSyncManager {
     }
 
     /**
+     * Clears the observer only while it is the given one, so a newer screen keeps its own. Needs no
+     * signed-in user.
+     */
+    public static void removeObserver(FirebaseUploadSyncObserver observer) {
+        if (instance != null && instance.observer == observer) {
+            instance.observer = null;
+        }
+    }
+
+    /**
      * UUIDs are appended to the pending queue. A UUID queued twice is processed twice; the second
      * pass is skipped if the first already reached status 4.
      */
