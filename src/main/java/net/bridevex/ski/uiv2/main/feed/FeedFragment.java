@@ -60,6 +60,7 @@ public class FeedFragment extends MainFragment implements FeedAdapter.ClickListe
     private FeedAdapter mFeedAdapter;
     private RealmResults<Session> mSessionsRealmResult;
     private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class FeedFragment extends MainFragment implements FeedAdapter.ClickListe
     public void onStop() {
         super.onStop();
         unregisterRealmListeners();
+        removeLocationUpdates();
     }
 
     @Override
@@ -165,10 +167,10 @@ public class FeedFragment extends MainFragment implements FeedAdapter.ClickListe
 
             @Override
             public void onLocationChanged(Location location) {
+                // One fix is enough: the listener stops updates after the first location. It
+                // only updates the feed while the fragment is added.
+                mLocationManager.removeUpdates(this);
                 if (isAdded()) {
-                    // One fix is enough: the listener stops updates after the first location. It
-                    // only acts while the fragment is added.
-                    mLocationManager.removeUpdates(this);
                     onLocationAvailable(location);
                 }
             }
@@ -192,6 +194,8 @@ public class FeedFragment extends MainFragment implements FeedAdapter.ClickListe
         if (mLocationManager != null && PermissionsHelper.isPermissionGranted(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Zero minimum time and distance, so the first GPS fix is delivered as soon as it is
             // available.
+            removeLocationUpdates();
+            mLocationListener = listener;
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, listener);
         }
     }
@@ -210,6 +214,13 @@ public class FeedFragment extends MainFragment implements FeedAdapter.ClickListe
         if (mSessionsRealmResult != null) {
             // Removes every listener on this result, including the one added in loadData.
             mSessionsRealmResult.removeAllChangeListeners();
+        }
+    }
+
+    private void removeLocationUpdates() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
         }
     }
 
