@@ -206,6 +206,7 @@ public class ActivityDetailFragment extends MainFragment implements FirebaseDown
 			mViewModel.setSession(mSession);
 		}
 
+		mViewModel.getStartSyncEvent().removeObservers(this);
 		mViewModel.getStartSyncEvent().observe(this, event -> {
 			// getContentIfNotHandled() consumes the event. One request starts at most one sync,
 			// even if LiveData redelivers the last value to a new observer.
@@ -231,6 +232,7 @@ public class ActivityDetailFragment extends MainFragment implements FirebaseDown
 		FileManager.writeWPX(RealmManager.getSession(getRealm(), mSessionUuid), getContext());
 
 		RealmManager.sessionSetStatus(mSessionUuid, mSession.getSensorName() != null ? ActivityDetailViewModel.SESSION_STATUS_SYNCING : 3);
+		unregisterRealmListeners();
 		loadData();
 	}
 
