@@ -127,6 +127,7 @@ public class Tab1Item extends BrideVexFragment {
   public void onStop() {
     super.onStop();
     unregisterRealmListeners();
+    mViewModel.getZipLiveData().removeObservers(this);
   }
 
   private void parseArguments() {
@@ -306,7 +307,8 @@ public class Tab1Item extends BrideVexFragment {
       mDebugSessionIdText.setVisibility(View.VISIBLE);
       // Both the user uid and the session uuid need at least eight characters, or substring
       // throws.
-      String debugText = "User: " + FirebaseAuth.getInstance().getCurrentUser().getUid().substring(0, 8) +
+      String debugText = "User: " + (FirebaseAuth.getInstance().getCurrentUser() != null
+          ? FirebaseAuth.getInstance().getCurrentUser().getUid().substring(0, 8) : "-") +
           " | Session: " + mSession.getUuid().substring(0, 8);
       mDebugSessionIdText.setText(debugText);
     }
