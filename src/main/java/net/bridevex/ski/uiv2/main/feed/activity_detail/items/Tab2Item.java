@@ -171,6 +171,7 @@ public class Tab2Item extends MainFragment implements BannerGalleryView.ClickLis
     // Both queries are async, so their results are handled in the callbacks rather than read here.
     mPoints = RealmManager.getPointsForSessionAsync(getRealm(), mSessionUuid, results -> onPointsLoaded());
 
+    mViewModel.getZipLiveData().removeObservers(this);
     mViewModel.getZipLiveData().observe(this, integer -> {
       // A null status is ignored. Values other than 0, 1 and 2 leave the banner as it is.
       if (integer == null) {
@@ -342,6 +343,7 @@ public class Tab2Item extends MainFragment implements BannerGalleryView.ClickLis
       builder.include(latLng);
     }
 
+    mMap.clear();
     if (options.getPoints().size() > 0) {
       mMap.addPolyline(options);
 

@@ -175,6 +175,7 @@ public class Tab2Item extends BrideVexFragment implements BannerGalleryView.Clic
       latLngBoundsBuilder.include(point);
     }
 
+    mMap.clear();
     // Checking that we have anything to add to map
     if (polylineOptions.getPoints().size() > 0) {
       mMap.addPolyline(polylineOptions);
