@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -77,6 +78,7 @@ public class RunsDetailFragment extends MainFragment
     private RealmResults<Run> mRuns;
     private GoogleMap mMap;
     private ActivityDetailViewModel mViewModel;
+    private LimitedPagesViewPagerWrapper mIndicatorWrapper;
 
 
     public static RunsDetailFragment getInstance(String sessionUuid) {
@@ -221,14 +223,18 @@ public class RunsDetailFragment extends MainFragment
         mRuns = RealmManager.getRunsForSessionAsync(getRealm(), mSessionUuid, onlyDownhill);
         mRuns.addChangeListener(runs -> {
             mAdapter.setRuns(runs);
-            // After each change of the results, the label and the map show the first run.
-            onCurrentPageChanged(1, mAdapter.getCount());
+            // After each change of the results, the label and the map show the pager's current run.
+            onCurrentPageChanged(mRunViewpager.getCurrentItem() + 1, mAdapter.getCount());
             // The listener can fire after the fragment is detached, when no activity is available
             // to build the wrapper.
             if (getActivity() != null) {
                 // The indicator gets the wrapper, not the pager itself, so it shows at most five
                 // dots.
-                mViewPagerIndicator.setupWithViewPager(new LimitedPagesViewPagerWrapper(getActivity(), mRunViewpager));
+                if (mIndicatorWrapper != null) {
+                    mIndicatorWrapper.release();
+                }
+                mIndicatorWrapper = new LimitedPagesViewPagerWrapper(getActivity(), mRunViewpager);
+                mViewPagerIndicator.setupWithViewPager(mIndicatorWrapper);
             }
         });
 
@@ -238,11 +244,13 @@ public class RunsDetailFragment extends MainFragment
         });
 
         mViewModel.setSession(mSession);
+        mViewModel.getStartSyncEvent().removeObservers(this);
         mViewModel.getStartSyncEvent().observe(this, event -> {
             if (event != null && event.getContentIfNotHandled() != null && event.getContent()) {
                 trySessionSync();
             }
         });
+        mViewModel.getZipLiveData().removeObservers(this);
         mViewModel.getZipLiveData().observe(this, data -> {
             if (data == null) {
                 return;
@@ -395,6 +403,14 @@ public class RunsDetailFragment extends MainFragment
      */
     private static class LimitedPagesViewPagerWrapper extends ViewPager {
         private ViewPager mParent;
+        private final List<OnPageChangeListener> mAddedListeners = new ArrayList<>();
+
+        private void release() {
+            for (OnPageChangeListener added : mAddedListeners) {
+                mParent.removeOnPageChangeListener(added);
+            }
+            mAddedListeners.clear();
+        }
 
         public LimitedPagesViewPagerWrapper(Context context, ViewPager parent) {
             super(context);
@@ -423,7 +439,7 @@ public class RunsDetailFragment extends MainFragment
         public void addOnPageChangeListener(final OnPageChangeListener listener) {
             // The indicator's listener is attached to the real pager; positions are remapped to
             // dots, offsets and scroll state pass through unchanged.
-            mParent.addOnPageChangeListener(new OnPageChangeListener() {
+            OnPageChangeListener wrapped = new OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     int pageCount = mParent.getAdapter() == null ? 0 : mParent.getAdapter().getCount();
@@ -443,7 +459,9 @@ public class RunsDetailFragment extends MainFragment
                 public void onPageScrollStateChanged(int state) {
                     listener.onPageScrollStateChanged(state);
                 }
-            });
+            };
+            mAddedListeners.add(wrapped);
+            mParent.addOnPageChangeListener(wrapped);
         }
 
         // Maps a real page index onto one of the limited indicator positions:
