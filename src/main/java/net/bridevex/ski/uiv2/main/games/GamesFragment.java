@@ -87,6 +87,7 @@ public class GamesFragment extends MainFragment implements LeaderboardAdapter.Cl
         // Completes a dismissal that a network callback deferred because it arrived while the
         // fragment was not resumed.
         if (loadingSessionDialogDismissPending) {
+            loadingSessionDialogDismissPending = false;
             loadingSessionDialog.dismiss();
         }
 
