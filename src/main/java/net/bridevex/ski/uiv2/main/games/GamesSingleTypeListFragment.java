@@ -114,7 +114,7 @@ public class GamesSingleTypeListFragment extends Fragment implements Leaderboard
     private void loadData() {
         // LiveData delivers its current value once the fragment is started, which makes this the
         // initial load. Every later filter setter triggers another reload.
-        mGamesViewModel.getFiltersLiveData().observe(this, filters -> reloadData());
+        mGamesViewModel.getFiltersLiveData().observe(getViewLifecycleOwner(), filters -> reloadData());
     }
 
     /**
