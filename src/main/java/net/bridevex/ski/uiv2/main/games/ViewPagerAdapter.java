@@ -1,6 +1,7 @@
 package net.bridevex.ski.uiv2.main.games;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -52,6 +53,14 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements GamesSingl
     @Override
     public Fragment getItem(int position) {
         return mFragmentList.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        GamesSingleTypeListFragment fragment = (GamesSingleTypeListFragment) super.instantiateItem(container, position);
+        fragment.setClickListener(this);
+        mFragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override
