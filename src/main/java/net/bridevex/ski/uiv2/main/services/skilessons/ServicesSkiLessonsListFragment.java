@@ -76,6 +76,8 @@ public class ServicesSkiLessonsListFragment extends MainFragment {
 
     private LocationManager mLocationManager;
 
+    private LocationListener mLocationListener;
+
     private ServicesSkiLessonsAdapter mAdapter;
 
     public ServicesSkiLessonsListFragment() {}
@@ -115,6 +117,15 @@ public class ServicesSkiLessonsListFragment extends MainFragment {
                     getClass()
             );
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        mLocationListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -204,9 +215,9 @@ public class ServicesSkiLessonsListFragment extends MainFragment {
         LocationListener locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                if (!isAdded()) return;
                 // Only one fresh fix is used: the listener removes itself on the first update.
                 mLocationManager.removeUpdates(this);
+                if (!isAdded()) return;
                 onLocationAvailable(location);
             }
 
@@ -221,6 +232,10 @@ public class ServicesSkiLessonsListFragment extends MainFragment {
         };
 
         if (mLocationManager != null && PermissionsHelper.isPermissionGranted(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (mLocationListener != null) {
+                mLocationManager.removeUpdates(mLocationListener);
+            }
+            mLocationListener = locationListener;
             // A minimum time of 0 and a minimum distance of 0 ask for the first fix as soon as one
             // is available.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, locationListener);
