@@ -186,6 +186,9 @@ public class PairingSearchActivity extends BrideVexActivity implements BLEManage
 			mConnectingDialog = null;
 		}
 
+		if (mConnectionTimeoutHandler != null) {
+			mConnectionTimeoutHandler.removeCallbacksAndMessages(null);
+		}
 
 		// Counterpart of onActivityCreated in init.
 		AppLifecycleManager.onActivityDestroyed(getApplicationContext());
@@ -410,7 +413,9 @@ public class PairingSearchActivity extends BrideVexActivity implements BLEManage
 		mFoundSceneBinding = new FoundSceneBinding(this);
 
 		mFoundSceneBinding.sensorsFoundRv.setLayoutManager(new LinearLayoutManager(this));
-		mFoundSceneBinding.sensorsFoundRv.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
+		if (mFoundSceneBinding.sensorsFoundRv.getItemDecorationCount() == 0) {
+			mFoundSceneBinding.sensorsFoundRv.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
+		}
 
 		mAdapter = new FoundDevicesAdapter(this);
 		mFoundSceneBinding.sensorsFoundRv.setAdapter(mAdapter);
@@ -445,6 +450,9 @@ public class PairingSearchActivity extends BrideVexActivity implements BLEManage
 
 			// Disconnect from same device
 			if (!mDidConnect) {
+				if (mConnectionTimeoutHandler != null) {
+					mConnectionTimeoutHandler.removeCallbacksAndMessages(null);
+				}
 				BLEManager.sharedInstance().disconnectDevice(device);
 			}
 		});
