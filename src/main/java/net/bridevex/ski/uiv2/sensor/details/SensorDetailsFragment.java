@@ -181,7 +181,7 @@ public class SensorDetailsFragment extends BrideVexFragment {
 
     public void firmwareManagerNewFirmwareReadyToInstall() {
         mUpdateFwvButton.setText(R.string.paired_device_details_update_ready);
-        mUpdateFwvButton.setVisibility(View.GONE);
+        mUpdateFwvButton.setVisibility(View.VISIBLE);
 
         // Install firmware
         offerFirmwareInstall(getContext());
@@ -251,7 +251,8 @@ public class SensorDetailsFragment extends BrideVexFragment {
 
         // Local and BLE cleanup happen only when a device is stored, but the host is always told
         // to disconnect.
-        if (RealmManager.userHasDevice(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null
+                && RealmManager.userHasDevice(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
 
             // The stored device record is removed before the BLE link is dropped.
             RealmManager.removeDeviceFromLoggedUser();
