@@ -67,7 +67,8 @@ public class SensorDetailsManagersListener implements
 
 
     public FirmwareManager.FirmwareUpdateStatus getFirmwareStatus() {
-        return FirmwareManager.sharedInstance().status();
+        FirmwareManager manager = FirmwareManager.sharedInstance();
+        return manager != null ? manager.status() : null;
     }
 
 //endregion
