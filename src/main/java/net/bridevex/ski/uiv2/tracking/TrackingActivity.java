@@ -281,11 +281,13 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
     }
 
     private void initUi() {
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content_frame, new MapFragment(), FRAGMENT_MAP_TAG)
-                .addToBackStack(FRAGMENT_MAP_TAG)
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_MAP_TAG) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content_frame, new MapFragment(), FRAGMENT_MAP_TAG)
+                    .addToBackStack(FRAGMENT_MAP_TAG)
+                    .commit();
+        }
 
         onCurrentFragmentChangedForAnalytics(FRAGMENT_MAP);
 
@@ -375,7 +377,9 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
                     // m_pendingGpsChecks and repeats until the connection status changes.
                     TrackingActivity self = this;
                     new Handler().postDelayed(() -> {
-                        self.checkDeviceConnectionToStartTracking();
+                        if (!self.isFinishing() && self.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                            self.checkDeviceConnectionToStartTracking();
+                        }
                     }, 1_000);
                     break;
             }
@@ -580,8 +584,8 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
     /**
      * Called from the dialog's continue button and from BLEManagerDidConnectDevice. The outcome
      * depends on how far the recorder got. If it is STARTED or later, the dialog is closed and the
-     * start check runs again. If it is STARTING, retryStart is attempted. Before STARTING, nothing
-     * happens and the dialog stays.
+     * start check runs again. If it is STARTING, retryStart is attempted. Before STARTING, the
+     * dialog is closed and the start check runs again.
      */
     private synchronized void checkSensorUnresponsiveResolved() {
         if(mWaitingSensorUnresponsiveResolution) {
@@ -605,6 +609,9 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
                 }
             } else {
                 Timber.d("checkSensorUnresponsiveResolved but we have not yet started recording (" + SessionRecorderManager.getRecordingStatus() + ")");
+                mWaitingSensorUnresponsiveResolution = false;
+                mTrackingUnresponsiveDialog.dismiss();
+                checkDeviceConnectionToStartTracking();
             }
         }
     }
@@ -652,7 +659,12 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
 
         // The stored ski level is rounded to the nearest integer. For example, 3.5 becomes 4 and
         // 3.4 becomes 3.
-        int skiLevel = Math.round(RealmManager.getSession(getRealm(), mManagersListener.getSessionRecorderManager().getSessionUuid()).getSkiMetric().getSkiLevel());
+        Session stoppedSession = RealmManager.getSession(getRealm(), mManagersListener.getSessionRecorderManager().getSessionUuid());
+        if (stoppedSession == null) {
+            gotToSessionDetails();
+            return;
+        }
+        int skiLevel = Math.round(stoppedSession.getSkiMetric().getSkiLevel());
 
         TrackingSkiLevelResultDialog.Builder skiLevelResultDialogBuilder = new TrackingSkiLevelResultDialog.Builder(
                 TrackingActivity.this,
@@ -760,13 +772,15 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
 
         // Duration is taken as milliseconds and truncated to whole minutes. For example, 754000 ms
         // / 1000 / 60 gives 12.
-        AnalyticsManager.setAdobeTrackExternalAction("Tracking",
-                "navigation_tracking",
-                "tracking_stop",
-                Arrays.asList(
-                        new Pair<>("a.sessionEnd", 1),
-                        new Pair<>("a.sessionDuration", session.getActiveDuration() / 1000L / 60L)
-                ));
+        if (session != null) {
+            AnalyticsManager.setAdobeTrackExternalAction("Tracking",
+                    "navigation_tracking",
+                    "tracking_stop",
+                    Arrays.asList(
+                            new Pair<>("a.sessionEnd", 1),
+                            new Pair<>("a.sessionDuration", session.getActiveDuration() / 1000L / 60L)
+                    ));
+        }
 
         tryToStopRecording();
 
