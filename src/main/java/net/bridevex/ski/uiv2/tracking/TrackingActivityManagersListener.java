@@ -57,7 +57,7 @@ public class TrackingActivityManagersListener implements BLEManagerInterface, Se
     public TrackingActivityManagersListener(TrackingActivity parent, Bundle savedInstanceState)
     {
         mParent = parent;
-        mSessionRecorderManager = SessionRecorderManager.sharedInstance(parent);
+        mSessionRecorderManager = SessionRecorderManager.sharedInstance(parent.getApplicationContext());
         // Recorder and algorithm listeners live from construction to onDestroy. BLE is added in
         // onResume.
         mSessionRecorderManager.addListener(this);
@@ -141,7 +141,9 @@ public class TrackingActivityManagersListener implements BLEManagerInterface, Se
         // Unregistered before the shared recorder is destroyed, so no callback reaches this
         // instance afterwards.
         mSessionRecorderManager.removeListener(this);
-        SessionRecorderManager.destroy();
+        if (!mParent.isChangingConfigurations()) {
+            SessionRecorderManager.destroy();
+        }
         AlgorithmManager.sharedInstance().removeListener(this);
         BLEManager.sharedInstance().removeListener(this);
     }
