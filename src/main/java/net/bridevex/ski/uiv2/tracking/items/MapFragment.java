@@ -191,7 +191,7 @@ public class MapFragment extends BrideVexFragment implements OnMapReadyCallback 
             return;
         }
 
-        mMap.setMyLocationEnabled(false);
+        mMap.setMyLocationEnabled(true);
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
         // Top padding of the status bar height keeps map controls out from under it; if the dimen
         // is not found (id 0) no padding is set.
