@@ -120,7 +120,7 @@ public class PerformanceFragment extends BrideVexFragment {
     private void loadData() {
 
         mViewModel.getPerformanceAndGpsOnlyLiveData()
-                .observe(this, pair -> {
+                .observe(getViewLifecycleOwner(), pair -> {
 
                     if (pair == null)
                         return;
@@ -254,7 +254,7 @@ public class PerformanceFragment extends BrideVexFragment {
                         mGforceProgress.setProgress(gforceProgressValue);
                 });
 
-        mViewModel.getmSelectedSkiModelLiveData().observe(this,
+        mViewModel.getmSelectedSkiModelLiveData().observe(getViewLifecycleOwner(),
                 it -> {
                     // The ski block shows only when both the resource flag and the test-mode
                     // preference are on; otherwise all three views are hidden.
