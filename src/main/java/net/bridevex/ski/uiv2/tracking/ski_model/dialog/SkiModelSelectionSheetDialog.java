@@ -111,7 +111,9 @@ public class SkiModelSelectionSheetDialog extends BottomSheetDialogFragment {
   private void setSelectedSkiModel(SkisModel skisModel) {
     int position = mAdapter.setSelectedSkiModel(skisModel);
     // The position is the adapter's lastIndexOf result, which is -1 when no row matches.
-    recyclerView.smoothScrollToPosition(position);
+    if (position >= 0) {
+      recyclerView.smoothScrollToPosition(position);
+    }
   }
 
   @OnClick(R.id.button_done)
