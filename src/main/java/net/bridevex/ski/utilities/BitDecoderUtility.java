@@ -141,7 +141,7 @@ public class BitDecoderUtility {
 
         long maxGForce = bytesMaxGforceLong | bytesMaxGForceLongAux;
 
-        long scoreLong = (info[15] << 8 >>> 24);
+        long scoreLong = (info[15] << 24 >>> 25);
 
         // Only bit 0 of byte 15 decides the real-time flag.
         boolean realTimeBoolean = ( (info[15] & 0x00000001) == 1)?true:false ;
@@ -198,9 +198,8 @@ public class BitDecoderUtility {
      */
     public static int getSessionIDOfTurn(byte[] info) {
 
-        // Unlike generateTurnFromData, this cast keeps the sign, so bytes 0x80 and above return
-        // negative IDs.
-        int sessionID = (int) info[0];
+        // As in generateTurnFromData, the shift pair removes the sign, so the ID is 0 to 255.
+        int sessionID = info[0] << 24 >>> 24;
 
         return sessionID;
     }
@@ -212,8 +211,8 @@ public class BitDecoderUtility {
      */
     public static int getTurnPackageIDOfTurn(byte[] info) {
 
-        // The signed cast here gives the same range as getSessionIDOfTurn: -128 to 127.
-        int trunPackageID = (int) info[1];
+        // The shift pair here gives the same range as getSessionIDOfTurn: 0 to 255.
+        int trunPackageID = info[1] << 24 >>> 24;
 
         return trunPackageID;
     }
@@ -255,9 +254,9 @@ public class BitDecoderUtility {
         byte b12 = (info[12]);
 
         // Session UUID from bytes 1 to 4
-        long intL01 = (long)b01 << 24 >>> 24 << 24;
-        long intL02 = (long)b02 << 24 >>> 24 << 16;
-        long intL03 = (long)b03 << 24 >>> 24 << 8;
+        long intL01 = (long)(b01 << 24 >>> 24) << 24;
+        long intL02 = (long)(b02 << 24 >>> 24) << 16;
+        long intL03 = (long)(b03 << 24 >>> 24) << 8;
         long intL04 = b04 << 24 >>> 24;
 
         bytesWithinSessionTimeStampUUID = intL01 | intL02 | intL03 | intL04;
@@ -277,15 +276,15 @@ public class BitDecoderUtility {
 
         bytesWithinSessionStartTimeFINAL = intL205 | intL206 | intL207 | intL208 | intL209 | intL210 | intL211 | intL212;
 
-        long intB13 = (long)info[13] << 24 >>> 24 << 24;
-        long intB14 = (long)info[14] << 24 >>> 24 << 16;
-        long intB15 = (long)info[15] << 24 >>> 24 << 8;
+        long intB13 = (long)(info[13] << 24 >>> 24) << 24;
+        long intB14 = (long)(info[14] << 24 >>> 24) << 16;
+        long intB15 = (long)(info[15] << 24 >>> 24) << 8;
         long intB16 = info[16] << 24 >>> 24;
 
         bytesWithinSessionDuration = (long)intB13 | intB14 | intB15 | intB16;
 
 
-        totalTurnPackageNumber = (int) ((long)info[17] << 24 >>> 24);
+        totalTurnPackageNumber = info[17] << 24 >>> 24;
 
 
         // Get sensor parameter from the device registered
@@ -361,30 +360,30 @@ public class BitDecoderUtility {
         bytesWithinRunPackageSessionID = (info[0] << 24 >>> 24);
 
         // Run PAckage ID
-        bytesWithinRunPackageID = (long)info[1] << 24 >>> 24;
+        bytesWithinRunPackageID = info[1] << 24 >>> 24;
 
 
         // Run Package UUID
-        long b01 = (long)info[2] << 24 >>> 24 << 24;
-        long b02 = (long)info[3] << 24 >>> 24 << 16;
-        long b03 = (long)info[4] << 24 >>> 24 << 8;
+        long b01 = (long)(info[2] << 24 >>> 24) << 24;
+        long b02 = (long)(info[3] << 24 >>> 24) << 16;
+        long b03 = (long)(info[4] << 24 >>> 24) << 8;
         long b04 = info[5] << 24 >>> 24;
 
 
         bytesWithinRunPackageUUID = b01 | b02 | b03 | b04;
 
-        long b11 = (long)info[6] << 24 >>> 24 << 24;
-        long b12 = (long)info[7] << 24 >>> 24 << 16;
-        long b13 = (long)info[8] << 24 >>> 24 << 8;
+        long b11 = (long)(info[6] << 24 >>> 24) << 24;
+        long b12 = (long)(info[7] << 24 >>> 24) << 16;
+        long b13 = (long)(info[8] << 24 >>> 24) << 8;
         long b14 = info[9] << 24 >>> 24;
 
 
         bytesWithinRunPackageDelta = b11 | b12 | b13 | b14;
 
 
-        long b21 = (long)info[10] << 24 >>> 24 << 24;
-        long b22 = (long)info[11] << 24 >>> 24 << 16;
-        long b23 = (long)info[12] << 24 >>> 24 << 8;
+        long b21 = (long)(info[10] << 24 >>> 24) << 24;
+        long b22 = (long)(info[11] << 24 >>> 24) << 16;
+        long b23 = (long)(info[12] << 24 >>> 24) << 8;
         long b24 = info[13] << 24 >>> 24;
 
 
@@ -392,7 +391,7 @@ public class BitDecoderUtility {
 
         // Turns number
 
-        long b31 = (long)info[14] << 24 >>> 24 << 4;
+        long b31 = (long)(info[14] << 24 >>> 24) << 4;
         long b32 = (long)(info[15] << 24 >>> 24) >> 4;
 
 
@@ -422,8 +421,8 @@ public class BitDecoderUtility {
 
         int sessionCount;
 
-        // The signed cast means counts above 127 come back negative.
-        sessionCount = (int) info[0];
+        // The shift pair removes the sign, so counts run from 0 to 255.
+        sessionCount = info[0] << 24 >>> 24;
 
         return sessionCount;
     }

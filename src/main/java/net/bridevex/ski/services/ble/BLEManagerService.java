@@ -850,8 +850,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
 
 //         ********************************************************         Number Of Sessions         ************************************************************
                 else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_SESSIONS)) {
-                    // The count is the first byte, read as a signed Java byte.
-                    final int numberOfSessions = characteristic.getValue()[0];
+                    final int numberOfSessions = BitDecoderUtility.generateNumberOfSessionFromData(characteristic.getValue());
                     Log.d("UpSki_BLEService", "SESSIONS RECEIVED " + numberOfSessions);
 
                     mBinder.numberOfSessionsRequestedReceived(numberOfSessions);
