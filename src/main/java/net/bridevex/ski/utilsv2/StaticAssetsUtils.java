@@ -24,9 +24,8 @@ public class StaticAssetsUtils {
      * JSON surfaces as Gson's unchecked exception.
      */
     public static <T> T loadJsonFromAssets(Context ctx, final String jsonPath, final Type type) {
-        try {
-            InputStream is = ctx.getAssets().open(jsonPath);
-            JsonReader reader = new JsonReader(new InputStreamReader(is));
+        try (InputStream is = ctx.getAssets().open(jsonPath);
+             JsonReader reader = new JsonReader(new InputStreamReader(is))) {
             Gson gson = new GsonBuilder().create();
             return gson.fromJson(reader, type);
         } catch (IOException e) {
