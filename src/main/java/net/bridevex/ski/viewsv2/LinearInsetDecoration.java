@@ -28,8 +28,8 @@ public class LinearInsetDecoration extends RecyclerView.ItemDecoration {
      * with equal padding (insets) among all items.
      */
     private LinearInsetDecoration(Context ctx, int insetHorizontal, int insetVertical) {
-        this.insetHorizontal = ctx.getResources().getDimensionPixelSize(insetHorizontal);
-        this.insetVertical = ctx.getResources().getDimensionPixelOffset(insetVertical);
+        this.insetHorizontal = insetHorizontal == 0 ? 0 : ctx.getResources().getDimensionPixelSize(insetHorizontal);
+        this.insetVertical = insetVertical == 0 ? 0 : ctx.getResources().getDimensionPixelOffset(insetVertical);
     }
 
     @Override
