@@ -194,6 +194,7 @@ public class PerformanceRoundMeterView
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PerformanceRoundMeterView, 0, 0);
             mStyle = a.getInt(R.styleable.PerformanceRoundMeterView_style, STYLE_NORMAL);
             mSize = a.getInt(R.styleable.PerformanceRoundMeterView_size, SIZE_NORMAL);
+            a.recycle();
         }
 
         mLoadingImageRadiusPx = context.getResources().getDimension(R.dimen.performance_round_loading_radius);
@@ -257,7 +258,7 @@ public class PerformanceRoundMeterView
 
         // Sample numbers so the layout preview shows a filled ring.
         if (isInEditMode()) {
-            setTurns(1111, 500, 310);
+            setTurns(1111, 500, 310, false);
         }
     }
 
@@ -400,6 +401,7 @@ public class PerformanceRoundMeterView
         // Update style paints and invalidate
         initTurnsPaints(getContext());
         initPerformancePaints(getContext());
+        updatePaintsOnMeasureOrOnData();
         invalidate();
     }
 
@@ -428,6 +430,22 @@ public class PerformanceRoundMeterView
         } else {
             invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoading && mLoadingAnimator != null && !mLoadingAnimator.isStarted()) {
+            mLoadingAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mLoadingAnimator != null) {
+            mLoadingAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setData(long turnsEasy,
