@@ -90,6 +90,7 @@ public class TabWithValueView extends FrameLayout {
             tabIconSelectedTint = ta.getColor(2,
                     ContextCompat.getColor(context, R.color.tabIconTintColor));
             tabText = ta.getString(7);
+            ta.recycle();
         } else {
             // Without attributes, shouldTint stays false, and tabText and tabIconSelected stay
             // null.
