@@ -44,13 +44,13 @@ public final class WPXParser extends Parser
    */
   public void parse() throws IOException {
     // The first next() moves from the document start to the root, which must be <gpx>. XML errors
-    // are printed and swallowed, so the listener may already have received part of the events.
+    // are rethrown as IOException; the listener may already have received part of the events.
     // IOException still propagates.
     try {
       next();
       readWPX();
     } catch (XmlPullParserException e) {
-      e.printStackTrace();
+      throw new IOException(e);
     }
   }
 
