@@ -14,7 +14,8 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Base for every level of the writer. Child serializers share the parent's XmlSerializer, so the
  * order of calls across them is the order of the output. IOExceptions are printed and swallowed,
- * so callers never see a write failure. Each method returns this for chaining.
+ * except in flush(), which passes them on so a failed write is not reported as success.
+ * Each method returns this for chaining.
  */
 public class Serializer {
 
@@ -62,12 +63,8 @@ public class Serializer {
         xml = parent.xml;
     }
 
-    public void flush() {
-        try {
-            xml.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    public void flush() throws IOException {
+        xml.flush();
     }
 
     protected Serializer setPrefix(String prefix, String namespace) {
