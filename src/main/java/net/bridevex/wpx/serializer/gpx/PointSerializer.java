@@ -1,5 +1,6 @@
 package net.bridevex.wpx.serializer.gpx;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,10 +25,10 @@ public class PointSerializer extends Serializer {
     }
 
     public PointSerializer writeCoordinates(Double latitude, Double longitude) {
-        // Double.toString writes magnitudes below 0.001 in exponent form, e.g. 0.0001 as "1.0E-4".
+        // Coordinates are written in plain decimal form, never exponent form, e.g. 0.0001 as "0.00010".
         // A null coordinate throws on unboxing.
-        attribute("lat", Double.toString(latitude));
-        attribute("lon", Double.toString(longitude));
+        attribute("lat", BigDecimal.valueOf(latitude).toPlainString());
+        attribute("lon", BigDecimal.valueOf(longitude).toPlainString());
 
         return this;
     }
