@@ -1,6 +1,9 @@
 package net.bridevex.ski.managers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import io.realm.Realm;
 
@@ -10,6 +13,7 @@ import java.util.List;
 import net.bridevex.ski.model.Run;
 import net.bridevex.ski.model.Session;
 import net.bridevex.ski.model.SkiMetric;
+import net.bridevex.ski.services.ble.models.BLESession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,8 @@ public class RealmManagerTest {
         assertEquals(20, run.getSlopeAvg(), 0.2);
         assertEquals(30, run.getSlopeMax(), 0.3);
 
+        RealmManager.runSetFatigue(descent.getUuid(), 2);
+        RealmManager.runSetFatigue(climb.getUuid(), 4);
         RealmManager.sessionSetValues(realm, sessionUuid);
         Session session = RealmManager.getSession(realm, sessionUuid);
         assertEquals(Arrays.asList(210_000L, 40_000L, 2L), Arrays.asList(session.getTotalDuration(), session.getActiveDuration(), session.getRunsNum()));
@@ -50,6 +56,23 @@ public class RealmManagerTest {
         assertEquals(Arrays.asList(run.getDistance(), 80L, 3L), Arrays.asList(metric.getDistance(), metric.getDescent(), metric.getTurnsNum()));
         assertEquals(36, metric.getSpeedAvg(), 0.01);
         assertEquals(20, metric.getSlopeAvg(), 0.2);
+        assertEquals(2, metric.getFatigueLevel(), 0);
+        RealmManager.closeRealmInstance(realm);
+    }
+
+    @Test
+    public void aSessionWithoutPointsKeepsItsDurationWhenComputedAgain() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("skier@example.com", "secret1");
+        BLESession sensorSession = new BLESession();
+        sensorSession.setStartTime(System.currentTimeMillis() - 600_000);
+        String sessionUuid = RealmManager.createSession(sensorSession, false);
+        Realm realm = RealmManager.getRealmInstance();
+        RealmManager.sessionSetValues(realm, sessionUuid);
+        long total = RealmManager.getSession(realm, sessionUuid).getTotalDuration();
+        // as the detail screen and the upload compute it again
+        RealmManager.sessionSetValues(realm, sessionUuid);
+        assertTrue(total >= 600_000);
+        assertEquals(total, RealmManager.getSession(realm, sessionUuid).getTotalDuration());
         RealmManager.closeRealmInstance(realm);
     }
 }

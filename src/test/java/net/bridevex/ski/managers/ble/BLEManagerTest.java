@@ -7,11 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
 import net.bridevex.ski.managers.battery.SensorBatteryManager;
+import net.bridevex.ski.services.ble.models.BLETurnPackage;
 import net.bridevex.ski.utilities.BLETest;
 import net.bridevex.ski.utilities.BitDecoderUtility;
 import net.bridevex.standin.SensorStandIn;
@@ -49,6 +51,16 @@ public class BLEManagerTest {
     public void turnGForceKeepsItsTenths() {
         // BLETest's turn one carries a raw maximum g-force of 227 tenths of m/s²
         assertEquals(22.7 / 9.8, BitDecoderUtility.generateTurnFromData(BLETest.turnOneBytes).getMaxGforce(), 1e-9);
+    }
+
+    @Test
+    public void runBytesFrom0x80ReadUnsigned() {
+        // BLETest's run carries UUID 0x7D9DD191
+        byte[] bytes = BLETest.runEndyBytes.clone();
+        bytes[1] = (byte) 0xC8; // run 200
+        bytes[14] = (byte) 0x80; // with 0x30 in byte 15: 2051 turns
+        BLETurnPackage run = BitDecoderUtility.generateBLETurnPackageFromData(bytes);
+        assertEquals(Arrays.asList(200L, 0x7D9DD191L, 2051L, 132329L), Arrays.asList(run.getRunID(), run.getRunUUID(), run.getTurnsNumber(), run.getDuration()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static net.bridevex.ski.SensorLink.calls;
 import static net.bridevex.ski.SensorLink.idle;
 import static net.bridevex.ski.SensorLink.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,14 +13,18 @@ import android.location.Location;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import io.realm.Realm;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.GpsLink;
 import net.bridevex.ski.managers.FakeLocationManager;
+import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.ManagersEnums.SessionRecorderManagerStartRecordingResult;
 import net.bridevex.ski.services.FakeLocationService;
 
@@ -68,6 +73,8 @@ public class SessionRecorderManagerTest {
         shadowOf(app).clearStartedServices();
 
         try (Socket socket = connect()) {
+            // a line that isn't a fix is left out, and the feed goes on
+            socket.getOutputStream().write("{\"time\":\"soon\",\"latitude\":\"46.5\"}\n".getBytes());
             socket.getOutputStream().write(("{\"time\":\"1\",\"latitude\":\"46.51\",\"longitude\":\"11.32\",\"altitude\":\"2100\","
                     + "\"speed\":\"4\",\"horizontalAccuracy\":\"6\",\"verticalAccuracy\":\"3\"}\n").getBytes());
             for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) {
@@ -82,6 +89,18 @@ public class SessionRecorderManagerTest {
         assertEquals(11.32, location.getLongitude(), 1e-9);
         assertEquals(2100, location.getAltitude(), 1e-9);
         assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(false));
+    }
+
+    @Test
+    public void stopStoresTheLastFixAtTheStopTime() throws InterruptedException {
+        recorder.onLocationChanged(AppFlow.fix(46.5, 11.3));
+        assertEquals(SessionRecorderManagerStartRecordingResult.OK, recorder.startRecording(false));
+        Thread.sleep(5);
+        long stop = System.currentTimeMillis();
+        recorder.stopRecording(false);
+        Realm realm = RealmManager.getRealmInstance();
+        assertTrue(RealmManager.getPointsForSession(realm, recorder.getSessionUuid()).last().getTime() >= stop);
+        RealmManager.closeRealmInstance(realm);
     }
 
     private static Socket connect() throws InterruptedException {

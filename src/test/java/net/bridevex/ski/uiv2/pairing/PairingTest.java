@@ -8,6 +8,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,5 +130,18 @@ public class PairingTest {
         BLEManager.sharedInstance().connectDevice(null);
         SensorLink.idle(1000);
         assertEquals(MainActivity.class.getName(), shadowOf(update.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void readyFirmwarePutOffStaysOnTheUpdateButton() throws IOException {
+        SensorLink.publishFirmware("2.4.0");
+        ActivityController<PairingConnectedActivity> connected = pair(new SensorStandIn(SensorLink.ADDRESS, "2.3.0", 7));
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button).performClick();
+        AppFlow.idle();
+        TextView update = connected.get().findViewById(R.id.update_fwv_button);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        update.performClick();
+        AppFlow.idle();
+        assertEquals(PairingFwUpdateActivity.class.getName(), shadowOf(connected.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

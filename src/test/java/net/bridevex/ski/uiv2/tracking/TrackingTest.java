@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.location.Location;
@@ -204,6 +205,29 @@ public class TrackingTest {
         SensorLink.idle(2000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(tracking.get().getString(R.string.tracking_dialog_sensorunresponsive_title), dialogTitle());
+    }
+
+    @Test
+    public void sensorOutOfReachAtTheStartHoldsItUntilItIsBack() {
+        ActivityController<PairingConnectedActivity> connected = PairingTest.pair(new SensorStandIn(SensorLink.ADDRESS, "2.3.0", 7));
+        shadowOf((PowerManager) connected.get().getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(connected.get().getPackageName(), true);
+        click(connected, R.id.start_session_button);
+        ActivityController<SkiModelSelectionActivity> skis = AppFlow.next(connected);
+        // the sensor drops out of reach while the skis are chosen
+        BluetoothAdapter bluetooth = ((BluetoothManager) connected.get().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(false);
+        BLEManager.sharedInstance().disconnectDevice(null);
+        SensorLink.idle(2000);
+        click(skis, R.id.skip_btn);
+        ActivityController<TrackingActivity> tracking = AppFlow.next(skis);
+        SensorLink.idle(2000);
+        assertEquals(tracking.get().getString(R.string.tracking_dialog_sensorunresponsive_title), dialogTitle());
+        // back in reach: the start goes on, waiting for a fix
+        shadowOf(bluetooth).setEnabled(true);
+        BLEManager.sharedInstance().connectDevice(null);
+        SensorLink.idle(2000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(tracking.get().getString(R.string.tracking_dialog_nogps_title), dialogTitle());
     }
 
     /**

@@ -25,11 +25,16 @@ import java.util.Arrays;
 import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.R;
 import net.bridevex.ski.SensorLink;
+import net.bridevex.ski.adsv2.AdsProvider;
+import net.bridevex.ski.adsv2.model.AdsImpressionsModel;
+import net.bridevex.ski.adsv2.model.AdsModel;
 import net.bridevex.ski.managers.FirebaseManager;
 import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.managers.SessionFixture;
+import net.bridevex.ski.uimanagersv2.UiPreferencesManager;
 import net.bridevex.ski.uiv2.main.MainActivity;
 import net.bridevex.ski.utilities.FileManager;
+import net.bridevex.ski.utilsv2.StaticAssetsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +102,11 @@ public class FeedFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, AppFlow.fix(45.0, 7.0));
+        // impressions stored while the ads had no Valmonte banners yet, read at the app's start
+        AdsModel ads = (AdsModel) StaticAssetsUtils.loadJsonFromAssets(RuntimeEnvironment.getApplication(), "upski_ads.json", AdsModel.class);
+        ads.getBannerGroups().removeIf(group -> !group.getId().equals("bannergroup_default"));
+        UiPreferencesManager.getInstance().setAdsImpressionsModel(new AdsImpressionsModel(ads));
+        AdsProvider.init(RuntimeEnvironment.getApplication());
         MainActivity main = AppFlow.openMain();
         assertEquals("Welcome to the slopes", text(feedRow(main, 0), R.id.header_text));
         assertEquals("Ski insurance", text(feedRow(main, 1), R.id.header_text));

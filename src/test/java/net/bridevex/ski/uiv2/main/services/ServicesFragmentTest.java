@@ -167,6 +167,8 @@ public class ServicesFragmentTest {
         assertTrue(main.isFinishing());
         Activity splash = AppFlow.start(shadowOf(main).getNextStartedActivity()).get();
         assertEquals(SignupActivity.class.getName(), nextScreen(splash));
+        // the finished screens are destroyed while signed out
+        AppFlow.closeAll();
     }
 
     @Test

@@ -24,6 +24,7 @@ import io.realm.Sort;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import net.bridevex.ski.AppFlow;
 import net.bridevex.ski.R;
@@ -34,6 +35,7 @@ import net.bridevex.ski.managers.SessionFixture;
 import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.managers.ble.BLEManagerDataInterface;
 import net.bridevex.ski.managers.sync.firebase.FirebaseUploadSyncManager;
+import net.bridevex.ski.managers.sync.session.SessionSyncManager;
 import net.bridevex.ski.model.Session;
 import net.bridevex.ski.model.Turn;
 import net.bridevex.ski.services.ble.models.BLESession;
@@ -122,6 +124,22 @@ public class ActivityDetailFragmentTest {
                         Arrays.asList(turns.get(i).getId(), turns.get(i).getTurnPackageID(), turns.get(i).getMaxInclination(),
                                 turns.get(i).getMaxGforce(), turns.get(i).getDuration()));
             }
+        } finally {
+            RealmManager.releaseRealmReferenceCount();
+        }
+    }
+
+    @Test
+    public void aSessionMissingFromTheBatchIsSkipped() {
+        AppFlow.newProcess();
+        AppFlow.openMain();
+        SensorLink.connect("2.3.0");
+        List<Object[]> live = new ArrayList<>();
+        String uuid = recordOnTheSensor(live);
+        SessionSyncManager.sharedInstance().syncSessions(Arrays.asList(UUID.randomUUID().toString(), uuid));
+        SensorLink.idle(0);
+        try (Realm realm = RealmManager.getRealmInstance()) {
+            assertEquals(live.size(), RealmManager.getTurnsForSession(realm, uuid, false).size());
         } finally {
             RealmManager.releaseRealmReferenceCount();
         }
