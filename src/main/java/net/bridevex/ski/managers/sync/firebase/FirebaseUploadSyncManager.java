@@ -93,6 +93,16 @@ public class FirebaseUploadSyncManager {
     }
 
     /**
+     * Clears the observer only while it is the given one, so a newer screen keeps its own. Needs no
+     * signed-in user.
+     */
+    public static void removeObserver(FirebaseUploadSyncObserver observer) {
+        if (instance != null && instance.observer == observer) {
+            instance.observer = null;
+        }
+    }
+
+    /**
      * UUIDs are appended to the pending queue. A UUID queued twice is processed twice; the second
      * pass is skipped if the first already reached status 4.
      */
@@ -227,7 +237,7 @@ public class FirebaseUploadSyncManager {
             double start_lat = 0D;
             double start_lon = 0D;
 
-            Point first = rpoints.first();
+            Point first = rpoints.isEmpty() ? null : rpoints.first();
 
             if (first != null) {
                 start_lat = first.getLatitude();
