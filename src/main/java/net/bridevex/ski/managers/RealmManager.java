@@ -623,7 +623,7 @@ public class RealmManager {
 
         Session session = realm.createObject(Session.class, sessionUuid);
         session.setSkiMetric(skiMetric);
-        session.setStatus(1);
+        session.setStatus(Session.SESSION_START);
         if (bleSession != null) {
             session.setSensorSessionUuid(sensorSessionUuid);
         }
@@ -889,7 +889,7 @@ public class RealmManager {
         if (session == null) return;
         // A status above 3 together with a non-zero stored distance means the totals were already
         // computed, so nothing is rewritten.
-        if (session.getStatus() > 3 && session.getSkiMetric().getDistance() != 0) return;
+        if (session.getStatus() > Session.SESSION_END_SYNCED && session.getSkiMetric().getDistance() != 0) return;
 
         // Last point of the session
         Point tempPoints = realm.where(Point.class).equalTo("sessionUuid", sessionUuid).

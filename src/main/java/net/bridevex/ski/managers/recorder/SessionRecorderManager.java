@@ -42,6 +42,7 @@ import net.bridevex.ski.managers.ble.BLEManagerInterface;
 import net.bridevex.ski.managers.sync.session.SessionSyncManager;
 import net.bridevex.ski.managers.sync.session.SessionSyncManagerInterface;
 import net.bridevex.ski.model.Device;
+import net.bridevex.ski.model.Session;
 import net.bridevex.ski.services.ble.models.BLESession;
 import net.bridevex.ski.services.ble.models.BLETurn;
 import net.bridevex.ski.services.ble.models.BLETurnPackage;
@@ -256,7 +257,7 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
         log("syncing Session " + sessionUuid);
         if (!isSyncingWhileRecording) {
             // 2: session to be synced
-            RealmManager.sessionSetStatus(sessionUuid, 2);
+            RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_TO_SYNC);
         }
         SessionSyncManager.sharedInstance().addListener(this);
         SessionSyncManager.sharedInstance().syncSessions(Collections.singletonList(sessionUuid));
@@ -909,7 +910,7 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
 
         if ( startWithSensor ) {
             // 2: session to be synced
-            RealmManager.sessionSetStatus(sessionUuid, 2);
+            RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_TO_SYNC);
 
             // If the sensor is no longer connected, the session stays at status 2 and completes
             // with SYNC_FAIL.
@@ -925,7 +926,7 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
 
         } else {
             // 3: session synced
-            RealmManager.sessionSetStatus(sessionUuid, 3);
+            RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_SYNCED);
             recordingStatus = ManagersEnums.SessionRecorderManagerStatus.STOPPED;
             notifyRecordingStatus(status(), ManagersEnums.SessionRecorderManagerError.NO_ERROR);
             completed(true);
@@ -942,7 +943,7 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
         }
 
         // Update status
-        RealmManager.sessionSetStatus(sessionUuid, 2);
+        RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_TO_SYNC);
 
         SessionSyncManager.sharedInstance().addListener(this);
         SessionSyncManager.sharedInstance().syncSessions(Collections.singletonList(sessionUuid));

@@ -647,7 +647,7 @@ public class TrackingActivity extends BrideVexActivity implements SensorDisconne
             Session session = RealmManager.getSession(getRealm(), mManagersListener.getSessionRecorderManager().getSessionUuid());
             if (session != null) {
                 // statuses 1 and 2 are reported as incomplete sessions
-                trackStopOnAnalytics(session.getStatus() != 1 && session.getStatus() != 2);
+                trackStopOnAnalytics(session.getStatus() != Session.SESSION_START && session.getStatus() != Session.SESSION_END_TO_SYNC);
             }
             else {
                 Timber.wtf("Session with id %1$s has been found null during recording stop success, tracking on analytics as incomplete session", mManagersListener.getSessionRecorderManager().getSessionUuid());

@@ -167,7 +167,7 @@ public class FirebaseUploadSyncManager {
         }
 
         // Check if session already synced
-        if (session.getStatus() == 4) {
+        if (session.getStatus() == Session.SESSION_CLOUD) {
             RealmManager.closeRealmInstance(realm);
             Log.d("UpSki_Cloud", "already synced " + sessionUuid);
             startNextSession();
@@ -175,7 +175,7 @@ public class FirebaseUploadSyncManager {
         }
 
         // Check if session synchronizable
-        if (session.getStatus() == 2 || session.getStatus() == 1) {
+        if (session.getStatus() == Session.SESSION_END_TO_SYNC || session.getStatus() == Session.SESSION_START) {
             Log.d("UpSki_Cloud", "not ready " + sessionUuid + " status is " + session.getStatus());
             RealmManager.closeRealmInstance(realm);
             startNextSession();
@@ -407,7 +407,7 @@ public class FirebaseUploadSyncManager {
             FirebaseCrashlytics.getInstance().recordException(e);
             // Status 2 is one of the values start() skips as not ready, so this session is not
             // retried until its status changes elsewhere.
-            RealmManager.sessionSetStatus(sessionUuid, 2);
+            RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_TO_SYNC);
             if (this.observer != null) {
                 this.observer.onFirebaseUploadSyncError(sessionUuid);
             }
@@ -588,7 +588,7 @@ public class FirebaseUploadSyncManager {
                     // as already synced. A session whose chain stopped at a failed upload or a
                     // missing log keeps its old status, so a later sync tries it again from the
                     // database write.
-                    RealmManager.sessionSetStatus(sessionUuid, 4);
+                    RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_CLOUD);
                     if (observer != null) {
                         observer.onFirebaseUploadSyncComplete(sessionUuid);
                     }

@@ -227,7 +227,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                 Log.d("UpSki_Sync", "null session or device, skipping to next");
                 RealmManager.closeRealmInstance(realm);
                 mustSkip = true;
-            } else if (session.getStatus() == 2 || session.getStatus() == 1) {
+            } else if (session.getStatus() == Session.SESSION_END_TO_SYNC || session.getStatus() == Session.SESSION_START) {
                 // The device name is tested against "WIT" case-sensitively; the session's name is
                 // compared case-insensitively.
                 if(sensorNameDevice.equals("WIT") || sensorNameInSession.equals("WIT") || sensorNameInSession.equalsIgnoreCase(sensorNameDevice)) {
@@ -289,7 +289,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                 // Sensor session id out of range: flag the session so it is not synced again
                 if (syncState != SyncStatus.STOP) {
                     RealmManager.sessionSetErrors(sessionUuid, 64);
-                    RealmManager.sessionSetStatus(sessionUuid, 3);
+                    RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_SYNCED);
                     syncState = SyncStatus.STOP;
                     triesNumber = 0;
                     if (listeners != null) {
@@ -333,7 +333,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                 // other case is left to the timeout.
                 try (Realm realm = RealmManager.getRealmInstance()) {
                     Session dbSession = RealmManager.getSession(realm, this.sessionUuid);
-                    if (dbSession != null && dbSession.getStatus() == 1 && (SessionRecorderManager.getRecordingStatus() == ManagersEnums.SessionRecorderManagerStatus.RECORDING || SessionRecorderManager.getRecordingStatus() == ManagersEnums.SessionRecorderManagerStatus.PAUSED)) {
+                    if (dbSession != null && dbSession.getStatus() == Session.SESSION_START && (SessionRecorderManager.getRecordingStatus() == ManagersEnums.SessionRecorderManagerStatus.RECORDING || SessionRecorderManager.getRecordingStatus() == ManagersEnums.SessionRecorderManagerStatus.PAUSED)) {
                         startNextSession();
                     } else if (session != null && dbSession != null) {
                         Device device = RealmManager.getDeviceForUser(realm, FirebaseAuth.getInstance().getUid());
@@ -364,7 +364,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                         } else if(sessionId == session.getSessionID()) {
                             Log.w("UpSki_Sync", "Closing session " + sessionUuid + " we will never get it!");
                             RealmManager.sessionSetErrors(sessionUuid, 32);
-                            RealmManager.sessionSetStatus(sessionUuid, 3);
+                            RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_SYNCED);
                             if (syncState != SyncStatus.STOP) {
                                 syncState = SyncStatus.STOP;
                                 triesNumber = 0;
@@ -560,7 +560,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                     RealmManager.releaseRealmReferenceCount();
                 }
                 // We want to mark it as imported, so we won't be synced again
-                RealmManager.sessionSetStatus(sessionUuid, 3);
+                RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_SYNCED);
                 Log.d("UpSki_Sync", "Calling sessionSetValues from SessionSyncManager");
             } else {
                 Log.d("UpSki_Sync", "sync completed but session status is " + status + " and recorder status is " + recorderManagerStatus);
@@ -608,7 +608,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                     // Give up on this session after MAX_TRY attempts and move to the next one
                     triesNumber = 0;
                     // Status 2 keeps the session eligible, since start() accepts 1 and 2.
-                    RealmManager.sessionSetStatus(sessionUuid, 2);
+                    RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_TO_SYNC);
                     if (listeners != null) {
                         for (SessionSyncManagerInterface ssmi : listeners) {
                             ssmi.sessionSyncManagerSyncedFail(sessionUuid, ManagersEnums.SessionSyncManagerError.TIMEOUT);

@@ -231,7 +231,7 @@ public class ActivityDetailFragment extends MainFragment implements FirebaseDown
 
 		FileManager.writeWPX(RealmManager.getSession(getRealm(), mSessionUuid), getContext());
 
-		RealmManager.sessionSetStatus(mSessionUuid, mSession.getSensorName() != null ? ActivityDetailViewModel.SESSION_STATUS_SYNCING : 3);
+		RealmManager.sessionSetStatus(mSessionUuid, mSession.getSensorName() != null ? Session.SESSION_END_TO_SYNC : Session.SESSION_END_SYNCED);
 		unregisterRealmListeners();
 		loadData();
 	}

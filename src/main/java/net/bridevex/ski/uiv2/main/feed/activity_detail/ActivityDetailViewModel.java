@@ -50,8 +50,8 @@ public class ActivityDetailViewModel extends ViewModel {
 			@Override
 			public Integer onSourceChanged(Integer left, Session right) {
 				// Combine the session status with the sync manager status
-				if (right.getStatus() == SESSION_STATUS_STOPPED_INCOMPLETE ||
-						right.getStatus() == SESSION_STATUS_SYNCING) {
+				if (right.getStatus() == Session.SESSION_START ||
+						right.getStatus() == Session.SESSION_END_TO_SYNC) {
 
 					if (left != SYNC_MANAGER_STATUS_START_SYNC) {
 						return SESSION_STATUS_STOPPED_INCOMPLETE;

@@ -102,8 +102,8 @@ public class SessionItem extends BindedClickableViewHolder<Session> {
         mDateAndTimeText.setText(sessionDateString);
 
         // Sync required?
-        boolean syncRequired = (session.getStatus() == 1
-                                    || session.getStatus() == 2);
+        boolean syncRequired = (session.getStatus() == Session.SESSION_START
+                                    || session.getStatus() == Session.SESSION_END_TO_SYNC);
         // Status 1 or 2 swaps the date for the sync-required group, so exactly one of the two is
         // visible.
         mSyncRequiredGroup.setVisibility(syncRequired?View.VISIBLE:View.GONE);

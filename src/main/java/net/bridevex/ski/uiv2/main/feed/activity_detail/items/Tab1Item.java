@@ -292,8 +292,8 @@ public class Tab1Item extends BrideVexFragment {
 
   @OnClick({R.id.status_incomplete_group, R.id.header_image})
   public void onHeaderClicked() {
-    // Only a view-model session status of 1 starts a sync. Any other status makes the tap a no-op.
-    if (mViewModel.getSessionStatus() == 1) {
+    // Only an incomplete session starts a sync. Any other status makes the tap a no-op.
+    if (mViewModel.getSessionStatus() == ActivityDetailViewModel.SESSION_STATUS_STOPPED_INCOMPLETE) {
       mViewModel.requestStartSync();
     }
   }

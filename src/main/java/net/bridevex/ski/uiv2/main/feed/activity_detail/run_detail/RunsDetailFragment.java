@@ -163,7 +163,7 @@ public class RunsDetailFragment extends MainFragment
         Menu optionsMenu = super.getOptionsMenu(inflater, menu);
         // Shown only while the session status is 2; setupSyncButton rebuilds the menu whenever the
         // session changes.
-        optionsMenu.findItem(R.id.activity_sync).setVisible(mSession.getStatus() == 2);
+        optionsMenu.findItem(R.id.activity_sync).setVisible(mSession.getStatus() == Session.SESSION_END_TO_SYNC);
         return optionsMenu;
     }
 
