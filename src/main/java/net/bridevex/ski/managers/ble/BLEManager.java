@@ -31,6 +31,7 @@ import net.bridevex.ski.services.ble.BLEManagerSubject;
 import net.bridevex.ski.services.ble.models.BLESession;
 import net.bridevex.ski.services.ble.models.BLETurn;
 import net.bridevex.ski.services.ble.models.BLETurnPackage;
+import net.bridevex.ski.utilities.Const;
 
 /**
  * Process-wide singleton that forwards calls to the bound service and fans service callbacks out
@@ -167,11 +168,11 @@ public class BLEManager implements BLEManagerSubject {
         try {
             if (mBluetoothLeService != null) {
                 int state = mBluetoothLeService.getConnectionState();
-                if (state == 0 || state == 1) {
+                if (state == Const.STATE_DISCONNECTED || state == Const.STATE_DISCONNECTING) {
                     return ManagersEnums.SensorConnectionStatus.DISCONNECTED;
-                } else if (state == 2 || state == 3) {
+                } else if (state == Const.STATE_CONNECTING || state == Const.STATE_CONNECTING_DISCOVERING) {
                     return ManagersEnums.SensorConnectionStatus.CONNECTING;
-                } else if (state == 4) {
+                } else if (state == Const.STATE_CONNECTED) {
                     return ManagersEnums.SensorConnectionStatus.CONNECTED;
                 }
             }

@@ -100,7 +100,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
     private boolean autoConnect = PreferencesManager.getBluetoothAutoconnect();
 
     // 0 disconnected, 1 disconnecting, 2 connecting, 3 reading sensor data, 4 notifications subscribed
-    private int connectionStatus = BluetoothProfile.STATE_DISCONNECTED;
+    private int connectionStatus = Const.STATE_DISCONNECTED;
 
     private String firmwareVersion, firmwareMajorVersion;
 
@@ -233,7 +233,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         @Override
         public void createTurnPackage() {
             if (firmwareMajorVersion.equals("2")) {
-                byte[] val = new byte[]{1, 1};
+                byte[] val = new byte[]{Const.COMMAND_NEW_RUN, 1};
                 writeCharacteristic(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_COMMAND, val);
             } else {
                 byte[] value = new byte[]{1};
@@ -254,7 +254,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 // opcode byte: 1 create turn package, 2 request session, 3 request turn package, 4
                 // request turn. Other versions use a separate characteristic per request and no
                 // opcode.
-                byte[] val = new byte[]{4, (byte) (status & 0xFF), (byte) (session_id & 0xFF), (byte) ((session_position & 0xFF0) >> 4), (byte) ((session_position & 0x00F) << 4)};
+                byte[] val = new byte[]{Const.COMMAND_REQUEST_TURN, (byte) (status & 0xFF), (byte) (session_id & 0xFF), (byte) ((session_position & 0xFF0) >> 4), (byte) ((session_position & 0x00F) << 4)};
                 writeCharacteristic(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_COMMAND, val);
             } else {
                 // The position is packed into 12 bits across two bytes. For example, 0x123 (291)
@@ -267,7 +267,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         @Override
         public void requestTurnPackage(int status, int session_status) {
             if (firmwareMajorVersion.equals("2")) {
-                byte[] val = new byte[]{3, (byte) (session_status & 0xFF), (byte) (status & 0xFF)};
+                byte[] val = new byte[]{Const.COMMAND_REQUEST_TURN_PACKAGE, (byte) (session_status & 0xFF), (byte) (status & 0xFF)};
                 writeCharacteristic(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_COMMAND, val);
             } else {
                 byte[] val = new byte[]{(byte) (session_status & 0xFF), (byte) (status & 0xFF)};
@@ -283,7 +283,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
             if (firmwareMajorVersion.equals("2")) {
                 // Only the low 8 bits of the session number are sent, so session 257 goes out as
                 // 1.
-                byte[] val = new byte[]{2, (byte) (session & 0xFF)};
+                byte[] val = new byte[]{Const.COMMAND_REQUEST_SESSION, (byte) (session & 0xFF)};
                 writeCharacteristic(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_COMMAND, val);
             } else {
                 byte[] val = new byte[]{(byte) (session & 0xFF)};
@@ -471,21 +471,21 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
             // This status code is only acted on when it comes with a disconnected state; with any
             // other newState the event is ignored entirely and never reaches the connected branch
             // below.
-            if (status == 133) {
+            if (status == Const.GATT_ERROR) {
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    if (connectionStatus >= 3) {
+                    if (connectionStatus >= Const.STATE_CONNECTING_DISCOVERING) {
                         unsubscribeNotifications();
                     }
                     timeoutManager.stop();
                     firmwareManager.stop();
-                    connectionStatus = BluetoothProfile.STATE_DISCONNECTED;
+                    connectionStatus = Const.STATE_DISCONNECTED;
 
                     // The disconnect is reported 5 s later, and only if nothing has moved
                     // connectionStatus off disconnected in the meantime, so a quick reconnect
                     // attempt suppresses the report.
                     handler.postDelayed(() -> {
                         try {
-                            if (connectionStatus == BluetoothProfile.STATE_DISCONNECTED) {
+                            if (connectionStatus == Const.STATE_DISCONNECTED) {
                                 Log.w("UpSki_BLEService", "notifySensorDisconnected - status: " + status + " newState: " + newState);
                                 mBinder.notifySensorDisconnected(bluetoothDeviceAddress);
                             }
@@ -502,16 +502,16 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 timeoutManager.stop();
                 Log.d("UpSki_BLEService", "Disconnected from GATT server");
-                if (connectionStatus >= 3) {
+                if (connectionStatus >= Const.STATE_CONNECTING_DISCOVERING) {
                     unsubscribeNotifications();
                 }
                 firmwareManager.stop();
                 // Status 1 is set only by disconnect(), so the GATT object is closed only when the
                 // app asked to disconnect; on any other drop it is kept so connect() can reuse it.
-                if (connectionStatus == 1) {
+                if (connectionStatus == Const.STATE_DISCONNECTING) {
                     close();
                 }
-                connectionStatus = BluetoothProfile.STATE_DISCONNECTED;
+                connectionStatus = Const.STATE_DISCONNECTED;
 
                 try {
                     mBinder.notifySensorDisconnected(bluetoothDeviceAddress);
@@ -525,7 +525,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
             Log.d("UpSki_BLEService", "onServicesDiscovered received: " + status);
             timeoutManager.stop();
-            if (status == 129) { // GATT_INTERNAL_ERROR it should disconnect
+            if (status == Const.GATT_INTERNAL_ERROR) { // GATT_INTERNAL_ERROR it should disconnect
 
                 Log.d("UpSki_BLEService", "onServicesDiscovered: GATT_INTERNAL_ERROR, disconnect gatt");
 
@@ -546,7 +546,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                     // session, turn package, turn, number of sessions. Then the timestamp is
                     // written.
                     bluetoothGatt = gatt;
-                    connectionStatus = 3;
+                    connectionStatus = Const.STATE_CONNECTING_DISCOVERING;
                     try {
                         mBinder.saveDeviceToDB(bluetoothGatt.getDevice().getAddress(), bluetoothGatt.getDevice().getName());
                         readCharacteristicFromUUID(Const.UUID_BLE_SERVICE_DEVICE_INFO, Const.UUID_BLE_CHAR_FW_REVISION);
@@ -580,7 +580,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                         if (Const.FW_SUPPORTED_VERS.contains(firmwareMajorVersion)) {
                             // The chained reads happen only in state 3. Once subscribed (state 4),
                             // a read result updates the data but does not start the chain again.
-                            if (connectionStatus == 3) {
+                            if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                                 readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_DEVICE_INFO, Const.UUID_BLE_CHAR_DEVICE_MANUFACTURER);
                             }
                             mBinder.setDeviceInfo(INFO_FW, value);
@@ -589,19 +589,19 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                             mBinder.firmwareVersionError();
                         }
                     } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_DEVICE_MANUFACTURER)) {
-                        if (connectionStatus == 3) {
+                        if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                             readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_DEVICE_INFO, Const.UUID_BLE_CHAR_HW_REVISION);
                         }
                         final String value = BitDecoderUtility.generateDeviceStringFromBytes(characteristic.getValue());
                         mBinder.setDeviceInfo(INFO_MANUFACTURER, value);
                     } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_HW_REVISION)) {
-                        if (connectionStatus == 3) {
+                        if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                             readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_DEVICE_INFO, Const.UUID_BLE_CHAR_DEVICE_MODEL);
                         }
                         final String value = BitDecoderUtility.generateDeviceStringFromBytes(characteristic.getValue());
                         mBinder.setDeviceInfo(INFO_HW, value);
                     } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_DEVICE_MODEL)) {
-                        if (connectionStatus == 3) {
+                        if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                             readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_GENERIC_ACCESS, Const.UUID_BLE_CHAR_DEVICE_NAME);
                         }
                         final String value = BitDecoderUtility.generateDeviceStringFromBytes(characteristic.getValue());
@@ -612,7 +612,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 }
 
                 if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_DEVICE_NAME)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_BATTERY, Const.UUID_BLE_CHAR_BATTERY_READ);
                     }
                     final String value = BitDecoderUtility.generateDeviceStringFromBytes(characteristic.getValue());
@@ -625,7 +625,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 }
                 // Battery
                 if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_BATTERY_READ)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_STATUS);
                     }
                     BLEBatteryInformation batteryInfo = BitDecoderUtility.generateBatteryInformationFromBytes(characteristic.getValue());
@@ -635,9 +635,9 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_STATUS)) {
                     // In state 3 this read is a step of the chain. In state 4 it is the answer to
                     // requestSessionStatus and goes to sessionStatusResponse.
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_CURRENT_RUN);
-                    } else if (connectionStatus == 4) {
+                    } else if (connectionStatus == Const.STATE_CONNECTED) {
                         Log.d("UpSki_BLEService", "STATUS READ " + characteristic.getValue()[0]);
 
                         try {
@@ -661,27 +661,27 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                         }
                     }
                 } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_CURRENT_RUN)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_CURRENT_SESSION);
                     }
                 } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_CURRENT_SESSION)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_SESSION);
                     }
                 } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_SESSION)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_TURN_PACKAGE);
                     }
                 } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_TURN_PACKAGE)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_TURN);
                     }
                 } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_TURN)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         readCharacteristicFromUUIDWithTimeout(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_SESSIONS);
                     }
                 } else if (Utils.compareUUID(characteristic.getUuid(), Const.UUID_BLE_CHAR_SESSIONS)) {
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
 
                         //  timestamp
                         timeoutManager.stop();
@@ -701,7 +701,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                     if (deltaTime >= 4 * 1000) {
                         mBLEManager.notifySensorTimeWrong(deltaTime);
                     }
-                    if (connectionStatus == 3) {
+                    if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
                         // This starts the notification subscription chain. Each confirmed
                         // descriptor write in onDescriptorWrite subscribes the next
                         // characteristic.
@@ -771,7 +771,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 timeoutManager.stop();
                 Log.d("UpSki_BLEService", "All the notifications has been set");
                 //Here all the characteristics notifications should be set
-                connectionStatus = 4;
+                connectionStatus = Const.STATE_CONNECTED;
                 if (Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
 
                     try {
@@ -1219,7 +1219,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
             }
 
             if (bluetoothGatt.connect()) {
-                connectionStatus = 2;
+                connectionStatus = Const.STATE_CONNECTING;
                 return true;
             } else {
                 Log.e("UpSki_BLEService", "Error during connection.");
@@ -1245,7 +1245,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         // This address is used to recognise reconnects to the same device and is the one reported
         // in connected and disconnected events.
         bluetoothDeviceAddress = peripheral.getAddress();
-        connectionStatus = 2;
+        connectionStatus = Const.STATE_CONNECTING;
         return true;
     }
 
@@ -1257,7 +1257,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         }
         // The callback reads this value to decide whether to close the GATT object once the link
         // is down.
-        connectionStatus = 1;
+        connectionStatus = Const.STATE_DISCONNECTING;
         bluetoothGatt.disconnect();
     }
 
@@ -1371,12 +1371,12 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         }
         // Status 1 switches on update response notifications, so later progress arrives through
         // onCharacteristicChanged.
-        if (updateStatus == 1) {
+        if (updateStatus == Const.UPDATE_OTA_INITIALIZED) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_INITIALIZED");
             // 2 Notify update notifications
             subscribeNotification(Const.UUID_BLE_SERVICE_UPDATE, Const.UUID_BLE_CHAR_UPDATE_RESPONSE, true);
 
-        } else if (updateStatus == 2) {
+        } else if (updateStatus == Const.UPDATE_OTA_SUCCESS) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_SUCCESS");
 
             // 3 Send next chunk with index (or last index to finish)
@@ -1385,24 +1385,24 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
             // success status.
             firmwareManager.sendNextChunk(bytesReceived);
 
-        } else if (updateStatus == 3) {
+        } else if (updateStatus == Const.UPDATE_OTA_UPDATE_READY) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_UPDATE_READY");
 
             // 5 Apply update
             firmwareManager.updateReady();
-        } else if ((updateStatus == 32784) ||
-                (updateStatus == 32800) ||
-                (updateStatus == 32832)) {
+        } else if ((updateStatus == Const.UPDATE_OTA_INVALID_INIT) ||
+                (updateStatus == Const.UPDATE_OTA_FLASH_ERASE_FAILURE) ||
+                (updateStatus == Const.UPDATE_OTA_CRC32_ERROR)) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_INVALID_INIT UPDATE_OTA_FLASH_ERASE_FAILURE UPDATE_OTA_CRC32_ERROR");
             // 2A Error during initializing, sending update info (ERASE error, wrong CRC32 or invalid INIT)
             firmwareManager.errorUpdating(); // We abort the operation
-        } else if (updateStatus == 4) {
+        } else if (updateStatus == Const.UPDATE_OTA_APPLYING_UPDATE) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_APPLYING_UPDATE");
             // Notify update done
             firmwareManager.stop();
             firmwareManager.notifyUpdateFinish(true);
-        } else if ((updateStatus == 32772) ||
-                (updateStatus == 32776)) {
+        } else if ((updateStatus == Const.UPDATE_OTA_SEQUENCE_ERROR) ||
+                (updateStatus == Const.UPDATE_OTA_CHECKSUM_ERROR)) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_SEQUENCE_ERROR UPDATE_OTA_CHECKSUM_ERROR");
             // 3A Error during sending update, either Checksum error or sequence error (retry up to twice)
             updateRetryCounter++;
@@ -1414,8 +1414,8 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
                 subscribeNotification(Const.UUID_BLE_SERVICE_UPDATE, Const.UUID_BLE_CHAR_UPDATE_RESPONSE, false);
                 firmwareManager.errorUpdating(); // Too many error, abort operation
             }
-        } else if ((updateStatus == 32769) ||
-                (updateStatus == 32770)) {
+        } else if ((updateStatus == Const.UPDATE_OTA_FLASH_VERIFY_ERROR) ||
+                (updateStatus == Const.UPDATE_OTA_FLASH_WRITE_ERROR)) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_FLASH_VERIFY_ERROR UPDATE_OTA_FLASH_WRITE_ERROR");
             // 3B Error WRITE/VERIFYING the chunk (retry only once the chunk)
             updateRetryCounter++;
@@ -1427,7 +1427,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
 
                 firmwareManager.errorUpdating(); // Too many error, abort operation
             }
-        } else if (updateStatus == 0) {
+        } else if (updateStatus == Const.UPDATE_OTA_UNKNOWN) {
             Log.d("UpSki_Firmware", "receiveFirmwareUpdateResponse UPDATE_OTA_UNKNOWN");
             firmwareManager.notifyUpdateFinish(false);
         }
@@ -1436,15 +1436,15 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
     public void restartFirmwareUpdate() {
         subscribeNotification(Const.UUID_BLE_SERVICE_UPDATE, Const.UUID_BLE_CHAR_UPDATE_RESPONSE, false);
         // Restarting the check is only attempted while fully subscribed (state 4).
-        if (firmwareManager != null && connectionStatus == 4) {
+        if (firmwareManager != null && connectionStatus == Const.STATE_CONNECTED) {
             firmwareManager.check();
         }
     }
 
     /**
-     * The value is this class's own step number: 0 disconnected, 1 disconnecting, 2 connecting, 3
-     * reading sensor data, 4 subscribed. Only 0 matches a BluetoothProfile constant, so other
-     * BluetoothProfile states must not be compared with it.
+     * The value is this class's own step, one of Const's STATE_* values: 0 disconnected, 1
+     * disconnecting, 2 connecting, 3 reading sensor data, 4 subscribed. Only 0 matches a
+     * BluetoothProfile constant, so BluetoothProfile states must not be compared with it.
      */
     public int getConnectionState() {
         return connectionStatus;
@@ -1474,7 +1474,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
 
         autoConnect = PreferencesManager.getBluetoothAutoconnect();
 
-        connectionStatus = BluetoothProfile.STATE_DISCONNECTED;
+        connectionStatus = Const.STATE_DISCONNECTED;
         FirmwareManager.destroy();
         firmwareManager = null;
         BLEManager.destroy();
@@ -1540,7 +1540,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         Log.d("UpSki_BLEService", "Connection timeout!");
         // Only a stall during the read chain (state 3) is recovered, by restarting from the
         // firmware revision read. Timeouts in other states are only logged.
-        if (connectionStatus == 3) {
+        if (connectionStatus == Const.STATE_CONNECTING_DISCOVERING) {
             if (bluetoothGatt != null) {
                 try {
                     readCharacteristicFromUUID(Const.UUID_BLE_SERVICE_DEVICE_INFO, Const.UUID_BLE_CHAR_FW_REVISION);
