@@ -10,8 +10,8 @@ public class UiV2Const {
         public final static int MIN_AGE_YEARS = 14;
         public final static int MIN_HEIGHT_CM = 100;
         public final static int MAX_HEIGHT_CM = 230;
-        public final static int MIN_WEIGHT_CM = 25;
-        public final static int MAX_WEIGHT_CM = 150;
+        public final static int MIN_WEIGHT_KG = 25;
+        public final static int MAX_WEIGHT_KG = 150;
 
         public final static String GENDER_MALE = "M";
         public final static String GENDER_FEMALE = "F";

@@ -50,6 +50,7 @@ import net.bridevex.ski.uiv2.auth.signup.SignupActivity
 import net.bridevex.ski.uiv2.main.MainActivity
 import net.bridevex.ski.utilities.Const
 import net.bridevex.ski.utilsv2.ResUtilsV2
+import net.bridevex.ski.utilsv2.UiV2Const.UserProfile
 import net.bridevex.ski.viewsv2.BaseHelpDialog
 
 import timber.log.Timber
@@ -242,9 +243,9 @@ class SignupCompleteActivity : BrideVexActivity() {
 		// date is confirmed.
 		if (null == viewModel.userDataModel.birthdate) {
 			currentCal = GregorianCalendar.getInstance()
-			currentCal[Calendar.YEAR] = 1966
+			currentCal[Calendar.YEAR] = UserProfile.DEFAULT_YEAR
 			currentCal[Calendar.MONTH] = Calendar.DECEMBER
-			currentCal[Calendar.DAY_OF_MONTH] = 19
+			currentCal[Calendar.DAY_OF_MONTH] = UserProfile.DEFAULT_DAY
 		} else {
 			currentCal = GregorianCalendar.getInstance()
 			currentCal.time = viewModel.userDataModel.birthdate
@@ -252,7 +253,7 @@ class SignupCompleteActivity : BrideVexActivity() {
 		val maxCal = GregorianCalendar.getInstance()
 		// The picker will not go past today minus 14 years, so anyone younger than 14 cannot enter
 		// a birth date.
-		maxCal.add(Calendar.YEAR, -14)
+		maxCal.add(Calendar.YEAR, -UserProfile.MIN_AGE_YEARS)
 
 		//Show date picker dialog
 		SpinnerDatePickerDialogBuilder()
@@ -287,14 +288,14 @@ class SignupCompleteActivity : BrideVexActivity() {
 	@OnClick(R.id.height_edittext)
 	fun onHeightTextClicked() {
 		val items: MutableList<String> = ArrayList()
-		for (i in 100..230) {
+		for (i in UserProfile.MIN_HEIGHT_CM..UserProfile.MAX_HEIGHT_CM) {
 			items.add(getString(R.string.userprofile_height_cm_placeholder, i))
 		}
 		MaterialDialog.Builder(this)
 				.title(getString(R.string.textfield_placeholder_height))
 				.items(items)
 				.itemsCallback { dialog, itemView, position, text ->
-					viewModel.setUserHeight((100 + position).toLong())
+					viewModel.setUserHeight((UserProfile.MIN_HEIGHT_CM + position).toLong())
 					dialog.dismiss()
 				}
 				.show()
@@ -303,14 +304,14 @@ class SignupCompleteActivity : BrideVexActivity() {
 	@OnClick(R.id.weight_edittext)
 	fun onWeightTextClicked() {
 		val items: MutableList<String> = ArrayList()
-		for (i in 25..150) {
+		for (i in UserProfile.MIN_WEIGHT_KG..UserProfile.MAX_WEIGHT_KG) {
 			items.add(getString(R.string.userprofile_weight_kg_placeholder, i))
 		}
 		MaterialDialog.Builder(this)
 				.title(getString(R.string.textfield_placeholder_weight))
 				.items(items)
 				.itemsCallback { dialog, itemView, position, text ->
-					viewModel.setUserWeight((25 + position).toLong())
+					viewModel.setUserWeight((UserProfile.MIN_WEIGHT_KG + position).toLong())
 					dialog.dismiss()
 				}
 				.show()

@@ -50,6 +50,7 @@ import net.bridevex.ski.uimanagersv2.UiPreferencesManager
 import net.bridevex.ski.uiv2.main.MainFragment
 import net.bridevex.ski.utilities.Const
 import net.bridevex.ski.utilsv2.ResUtilsV2
+import net.bridevex.ski.utilsv2.UiV2Const.UserProfile
 
 import timber.log.Timber
 
@@ -265,17 +266,17 @@ class ServicesUserProfileFragment : MainFragment() {
         val defaultDate: Calendar
         if (mViewModel.userDataModel.birthdate == null) {
             defaultDate = GregorianCalendar.getInstance()
-            defaultDate[Calendar.YEAR] = 1966
-            // Calendar months are 0-based, so 11 is December.
-            defaultDate[Calendar.MONTH] = 11 // January is 0
-            defaultDate[Calendar.DAY_OF_MONTH] = 19
+            defaultDate[Calendar.YEAR] = UserProfile.DEFAULT_YEAR
+            // Calendar months are 0-based, so DEFAULT_MONTH 11 is December.
+            defaultDate[Calendar.MONTH] = UserProfile.DEFAULT_MONTH // January is 0
+            defaultDate[Calendar.DAY_OF_MONTH] = UserProfile.DEFAULT_DAY
         } else {
             defaultDate = GregorianCalendar.getInstance()
             defaultDate.time = mViewModel.userDataModel.birthdate!!
         }
         val maxDate = GregorianCalendar.getInstance()
         // Latest selectable birthdate is today minus 14 years.
-        maxDate.add(Calendar.YEAR, -14)
+        maxDate.add(Calendar.YEAR, -UserProfile.MIN_AGE_YEARS)
         val spinnerDialog = SpinnerDatePickerDialogBuilder()
                 .context(context)
                 .callback { view, year, monthOfYear, dayOfMonth -> mViewModel.setUserBirthdate(GregorianCalendar(year, monthOfYear, dayOfMonth).time) }
@@ -311,14 +312,14 @@ class ServicesUserProfileFragment : MainFragment() {
         val items = ArrayList<String>()
         // Inclusive range of 131 entries, so list index maps back as 100 + which. For example,
         // index 0 is 100 cm and index 130 is 230 cm.
-        for (i in 100..230) {
+        for (i in UserProfile.MIN_HEIGHT_CM..UserProfile.MAX_HEIGHT_CM) {
             items.add(getString(R.string.userprofile_height_cm_placeholder, i))
         }
         MaterialDialog.Builder(context!!)
                 .title(getString(R.string.textfield_placeholder_height))
                 .items(items)
                 .itemsCallback { dialog: MaterialDialog?, itemView: View?, which: Int, text: CharSequence? ->
-                    mViewModel.setUserHeight((100 + which).toLong())
+                    mViewModel.setUserHeight((UserProfile.MIN_HEIGHT_CM + which).toLong())
                     dialog!!.dismiss()
                 }
                 .show()
@@ -330,14 +331,14 @@ class ServicesUserProfileFragment : MainFragment() {
         val items = ArrayList<String>()
         // Inclusive range of 126 entries, mapped back as 25 + which. For example, index 125 is 150
         // kg.
-        for (i in 25..150) {
+        for (i in UserProfile.MIN_WEIGHT_KG..UserProfile.MAX_WEIGHT_KG) {
             items.add(getString(R.string.userprofile_weight_kg_placeholder, i))
         }
         MaterialDialog.Builder(context!!)
                 .title(getString(R.string.textfield_placeholder_weight))
                 .items(items)
                 .itemsCallback { dialog: MaterialDialog?, itemView: View?, which: Int, text: CharSequence? ->
-                    mViewModel.setUserWeight((25 + which).toLong())
+                    mViewModel.setUserWeight((UserProfile.MIN_WEIGHT_KG + which).toLong())
                     dialog!!.dismiss()
                 }
                 .show()
