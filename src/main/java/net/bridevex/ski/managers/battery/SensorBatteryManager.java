@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import net.bridevex.ski.managers.ManagersEnums;
 import net.bridevex.ski.managers.ble.BLEManager;
 import net.bridevex.ski.managers.ble.BLEManagerInterface;
+import net.bridevex.ski.utilities.Const;
 
 /**
  * Singleton that holds the last battery level and forwards every change to its listeners.
@@ -96,13 +97,13 @@ public class SensorBatteryManager implements BLEManagerInterface
         if (status == ManagersEnums.BLEStatus.ON)
         {
             // level unknown until the sensor reports it
-            batteryLevel = -1;
+            batteryLevel = Const.BATTERY_NO_SENSOR;
             notifyListeners();
         }
         else if (status == ManagersEnums.BLEStatus.OFF)
         {
             // Bluetooth is off
-            batteryLevel = -2;
+            batteryLevel = Const.BATTERY_NO_BT;
             notifyListeners();
         }
     }
@@ -121,7 +122,7 @@ public class SensorBatteryManager implements BLEManagerInterface
     public void BLEManagerDidDisconnectDevice(String deviceName)
     {
         // level unknown while no sensor is connected
-        batteryLevel = -1;
+        batteryLevel = Const.BATTERY_NO_SENSOR;
         notifyListeners();
     }
 

@@ -1077,7 +1077,7 @@ public class SessionRecorderManager implements BLEManagerDataInterface, BLEManag
 
         if (curError > 0) {
             // bit 0 flags an MPU error
-            if ((curError & 1) == 1) {
+            if ((curError & Const.SENSOR_ERROR_MPU9250) != 0) {
                 log("Sensor error MPU");
                 notifyRecordingStatus(status(), ManagersEnums.SessionRecorderManagerError.MPU);
             } else {

@@ -35,6 +35,7 @@ import net.bridevex.ski.managers.RealmManager;
 import net.bridevex.ski.model.Point;
 import net.bridevex.ski.model.Run;
 import net.bridevex.ski.model.Session;
+import net.bridevex.ski.utilities.Const;
 import net.bridevex.ski.utilities.FileManager;
 import net.bridevex.ski.utilities.Utils;
 
@@ -254,7 +255,7 @@ public class FirebaseUploadSyncManager {
                 dsession.put("total_duration", session.getTotalDuration());
                 dsession.put("active_duration", session.getActiveDuration());
                 dsession.put("user_uid", userUid);
-                dsession.put("version", 2);
+                dsession.put("version", Const.FB_LAST_VERSION);
                 dsession.put("deleted", false);
                 dsession.put("errors", session.getErrors());
 

@@ -288,7 +288,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
             } else {
                 // Sensor session id out of range: flag the session so it is not synced again
                 if (syncState != SyncStatus.STOP) {
-                    RealmManager.sessionSetErrors(sessionUuid, 64);
+                    RealmManager.sessionSetErrors(sessionUuid, Session.SESSION_ERROR_SENSOR_SESSION_INVALID);
                     RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_SYNCED);
                     syncState = SyncStatus.STOP;
                     triesNumber = 0;
@@ -363,7 +363,7 @@ public class SessionSyncManager implements BLEManagerDataInterface, TimeoutManag
                             }
                         } else if(sessionId == session.getSessionID()) {
                             Log.w("UpSki_Sync", "Closing session " + sessionUuid + " we will never get it!");
-                            RealmManager.sessionSetErrors(sessionUuid, 32);
+                            RealmManager.sessionSetErrors(sessionUuid, Session.SESSION_ERROR_MISSING_SENSOR_DATA);
                             RealmManager.sessionSetStatus(sessionUuid, Session.SESSION_END_SYNCED);
                             if (syncState != SyncStatus.STOP) {
                                 syncState = SyncStatus.STOP;

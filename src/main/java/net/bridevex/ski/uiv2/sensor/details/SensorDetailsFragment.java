@@ -23,6 +23,7 @@ import net.bridevex.ski.model.Device;
 import net.bridevex.ski.uiv2.UpSkiDialog;
 import net.bridevex.ski.uiv2.BrideVexFragment;
 import net.bridevex.ski.uiv2.pairing.fw_update.PairingFwUpdateActivity;
+import net.bridevex.ski.utilities.Const;
 
 /**
  * Shows the paired sensor's name, firmware revision, battery level and firmware update state. The
@@ -156,7 +157,7 @@ public class SensorDetailsFragment extends BrideVexFragment {
 
     public void onBatteryChanged(int batteryLevel) {
         // -2 and -1 mean no battery percentage is available
-        if (batteryLevel == -2 || batteryLevel == -1) {
+        if (batteryLevel == Const.BATTERY_NO_BT || batteryLevel == Const.BATTERY_NO_SENSOR) {
             // -1 and -2 both show the placeholder. Any other value, including 0, is formatted with
             // percentage_placeholder.
             mBatteryText.setText(R.string.value_unavailable_placeholder);

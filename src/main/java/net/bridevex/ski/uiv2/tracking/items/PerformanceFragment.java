@@ -139,20 +139,20 @@ public class PerformanceFragment extends BrideVexFragment {
                         mPartialBannerGroup.setVisibility(View.GONE);
                         mNosensorBannerGroup.setVisibility(View.VISIBLE);
                         mTitleGroup.setVisibility(View.GONE);
-                        mRoundMeterView.setStyle(2);
+                        mRoundMeterView.setStyle(PerformanceRoundMeterView.STYLE_NO_SENSOR);
 
                     } else {
                         if (performance.getMissingTurns() > 0) {
                             mPartialBannerGroup.setVisibility(View.VISIBLE);
                             mNosensorBannerGroup.setVisibility(View.GONE);
                             mTitleGroup.setVisibility(View.GONE);
-                            mRoundMeterView.setStyle(3);
+                            mRoundMeterView.setStyle(PerformanceRoundMeterView.STYLE_PARTIAL_DATA);
 
                         } else {
                             mPartialBannerGroup.setVisibility(View.GONE);
                             mNosensorBannerGroup.setVisibility(View.GONE);
                             mTitleGroup.setVisibility(View.VISIBLE);
-                            mRoundMeterView.setStyle(1);
+                            mRoundMeterView.setStyle(PerformanceRoundMeterView.STYLE_NORMAL);
                         }
                     }
 
