@@ -59,7 +59,7 @@ public class AdsProvider
 
     private static void loadAdsModel(Context context)
     {
-        adsModel = (AdsModel) StaticAssetsUtils.loadJsonFromAssets(context, ADS_JSON_PATH, new TypeToken<AdsModel>(){}.getType());
+        adsModel = StaticAssetsUtils.loadJsonFromAssets(context, ADS_JSON_PATH, new TypeToken<AdsModel>(){}.getType());
 
     }
 

@@ -59,9 +59,9 @@ public class Run extends RealmObject {
         }
 
         // The result is unboxed into a primitive long, so a null here throws.
-        this.totalDuration = (Long) Utils.parseNumberFirebase(runDataSnapshot.child("total_duration").getValue(), Long.class);
+        this.totalDuration = Utils.parseNumberFirebase(runDataSnapshot.child("total_duration").getValue(), Long.class);
 
-        this.activeDuration = (Long) Utils.parseNumberFirebase(runDataSnapshot.child("active_duration").getValue(), Long.class);
+        this.activeDuration = Utils.parseNumberFirebase(runDataSnapshot.child("active_duration").getValue(), Long.class);
 
         this.sessionUuid = sessionUuid;
 

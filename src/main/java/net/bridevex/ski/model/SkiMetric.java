@@ -58,83 +58,83 @@ public class SkiMetric extends RealmObject {
 
     /**
      * The snapshot is the parent node, and every value is read from its "ski_metrics" child. Each
-     * parsed result is cast to a boxed type and unboxed into a primitive field. A null result
-     * therefore throws NullPointerException, and an object of another boxed type throws
-     * ClassCastException, rather than defaulting to zero.
+     * parsed result comes back as the boxed type asked for and is unboxed into a primitive field.
+     * A null result therefore throws NullPointerException, and an object of another boxed type
+     * throws ClassCastException, rather than defaulting to zero.
      */
     public SkiMetric(String sessionUuid, DataSnapshot snapshot) {
         this.uuid = UUID.randomUUID().toString();
         this.parentUuid = sessionUuid;
 
-        this.distance = (Long) Utils.parseNumberFirebase(
+        this.distance = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("distance")
                         .getValue(), Long.class);
 
-        this.descent = (Long) Utils.parseNumberFirebase(
+        this.descent = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("descent")
                         .getValue(), Long.class);
 
-        this.inclinationAvg = (Double) Utils.parseNumberFirebase(
+        this.inclinationAvg = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("inclination_avg")
                         .getValue(), Double.class);
 
-        this.inclinationMax = (Double) Utils.parseNumberFirebase(
+        this.inclinationMax = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("inclination_max")
                         .getValue(), Double.class);
 
-        this.accelerationAvg = (Double) Utils.parseNumberFirebase(
+        this.accelerationAvg = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("acceleration_avg")
                         .getValue(), Double.class);
 
-        this.accelerationMax = (Double) Utils.parseNumberFirebase(
+        this.accelerationMax = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("acceleration_max")
                         .getValue(), Double.class);
 
         // m/s to km/h
-        this.speedAvg = (Double) Utils.parseNumberFirebase(
+        this.speedAvg = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("speed_avg")
                         .getValue(), Double.class) * 3.6;
 
         // This uses the same m/s to km/h factor as speedAvg, so 10 m/s is stored as 36.0. Values
         // built here hold km/h, while the setters store whatever they are given.
-        this.speedMax = (Double) Utils.parseNumberFirebase(
+        this.speedMax = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("speed_max")
                         .getValue(), Double.class) * 3.6;
 
-        this.slopeAvg = (Double) Utils.parseNumberFirebase(
+        this.slopeAvg = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("slope_avg")
                         .getValue(), Double.class);
 
-        this.slopeMax = (Double) Utils.parseNumberFirebase(
+        this.slopeMax = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("slope_max")
                         .getValue(), Double.class);
 
-        this.turnsNum = (Long) Utils.parseNumberFirebase(
+        this.turnsNum = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("turns_num")
                         .getValue(), Long.class);
 
-        this.turnsBig = (Long) Utils.parseNumberFirebase(
+        this.turnsBig = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("turns_big")
                         .getValue(), Long.class);
 
-        this.turnsMedium = (Long) Utils.parseNumberFirebase(
+        this.turnsMedium = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("turns_medium")
                         .getValue(), Long.class);
 
-        this.turnsSmall = (Long) Utils.parseNumberFirebase(
+        this.turnsSmall = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("turns_small")
                         .getValue(), Long.class);
 
-        // The wire key "ski_level" is cast to Float, so the snapshot value must parse to a Float
+        // The wire key "ski_level" is read as Float, so the snapshot value must parse to a Float
         // and not a Double.
-        this.skiLevel = (Float) Utils.parseNumberFirebase(
+        this.skiLevel = Utils.parseNumberFirebase(
                 snapshot.child("ski_metrics").child("ski_level")
                         .getValue(), Float.class);
 
         // This is the only key checked before reading. When "fatigue_index" is absent,
         // fatigueLevel keeps its default 0, whereas every key above is read unconditionally.
         if (snapshot.child("ski_metrics").hasChild("fatigue_index")) {
-            this.fatigueLevel = (Float) Utils.parseNumberFirebase(
+            this.fatigueLevel = Utils.parseNumberFirebase(
                     snapshot.child("ski_metrics").child("fatigue_index")
                             .getValue(), Float.class);
         }

@@ -281,7 +281,7 @@ public class BitDecoderUtility {
         long intB15 = (long)(info[15] << 24 >>> 24) << 8;
         long intB16 = info[16] << 24 >>> 24;
 
-        bytesWithinSessionDuration = (long)intB13 | intB14 | intB15 | intB16;
+        bytesWithinSessionDuration = intB13 | intB14 | intB15 | intB16;
 
 
         totalTurnPackageNumber = info[17] << 24 >>> 24;
@@ -397,7 +397,7 @@ public class BitDecoderUtility {
 
         // The turns number is 12 bits: byte 14 times 16 plus the upper nibble of byte 15. For
         // example, 0x01 and 0x20 give 18.
-        bytesWithinRunPackageTurnsNumber = (long)(b31 | (b32 & 0x0F));
+        bytesWithinRunPackageTurnsNumber = b31 | (b32 & 0x0F);
 
         // Save it accordingly
         BLETurnPackage bleTurnPackage = new BLETurnPackage();

@@ -747,7 +747,7 @@ public class PerformanceRoundMeterView
 
     private void drawMax(Canvas canvas) {
         // Line
-        canvas.drawLine(0, centerY, centerX - mGForceRadiusPx + (float) mPerformanceStrokeWidth / 2f, centerY, mPerformanceMaxLinePaint);
+        canvas.drawLine(0, centerY, centerX - mGForceRadiusPx + mPerformanceStrokeWidth / 2f, centerY, mPerformanceMaxLinePaint);
 
         // Text
         canvas.drawText(mPerformanceMaxText,

@@ -216,8 +216,8 @@ public class AlgorithmManager {
             currentHighestTurnId = Math.max((int) turn.getId(), currentHighestTurnId);
             if (turn.getTurnDirection() == 2) {   //Right turn
                 rightTurnsDuration.add((double) turn.getDuration());
-                rightTurnsAngle.add((double) turn.getMaxInclination());
-                rightTurnsForce.add((double) turn.getMaxGforce());
+                rightTurnsAngle.add(turn.getMaxInclination());
+                rightTurnsForce.add(turn.getMaxGforce());
                 rightTurnsAvgDuration += turn.getDuration();
                 rightTurnsMaxDuration = Math.max(turn.getDuration(), rightTurnsMaxDuration);
                 rightTurnsAvgAngle += turn.getMaxInclination();
@@ -227,8 +227,8 @@ public class AlgorithmManager {
             }
             else if (turn.getTurnDirection() == 1) {   //Left turn
                 leftTurnsDuration.add((double) turn.getDuration());
-                leftTurnsAngle.add((double) turn.getMaxInclination());
-                leftTurnsForce.add((double) turn.getMaxGforce());
+                leftTurnsAngle.add(turn.getMaxInclination());
+                leftTurnsForce.add(turn.getMaxGforce());
                 leftTurnsAvgDuration += turn.getDuration();
                 leftTurnsMaxDuration = Math.max(turn.getDuration(), leftTurnsMaxDuration);
                 leftTurnsAvgAngle += turn.getMaxInclination();
@@ -400,8 +400,7 @@ public class AlgorithmManager {
         //Ask Realm for the run
 
         Realm realm = RealmManager.getRealmInstance();
-        String lastRunUuid = runUuid;
-        Run lastRun = RealmManager.getRun(realm, lastRunUuid);
+        Run lastRun = RealmManager.getRun(realm, runUuid);
 
         // Ascending runs are rejected before any other check, and each early return closes the
         // Realm.
@@ -606,7 +605,7 @@ public class AlgorithmManager {
                         // An average altitude below 1000 m scores 0. An average of 2000 m gives
                         // (2000 - 1000) / 300 ≈ 3.33.
                         if (validPointsComputed > 0 && totAvgAltitude / validPointsComputed >= 1000) {
-                            Altitude_value = (float) (((float) (totAvgAltitude / validPointsComputed) - 1000) / 300f);
+                            Altitude_value = ((float) (totAvgAltitude / validPointsComputed) - 1000) / 300f;
                         } else {
                             Altitude_value = 0;
                         }
@@ -647,7 +646,7 @@ public class AlgorithmManager {
                         else if (delta > 20)
                             Irregularity_value = 0;
                         else
-                            Irregularity_value = (float) ((delta - 20) / 10);
+                            Irregularity_value = (delta - 20) / 10;
 
                         Log.d("UpSki_AlgorithmManager", "Irregularity_value: " + Irregularity_value);
 
@@ -662,7 +661,7 @@ public class AlgorithmManager {
                         //Current run MAX speed (approximation)
                         // 55 km/h   -> value== 5.50
 
-                        float MaxSpeed_value = (float) (return_sas[3] / 10);
+                        float MaxSpeed_value = return_sas[3] / 10;
 
                         // First part: mean of five day-load scores minus the rest score. Second
                         // part: mean of three run scores plus irregularity.
@@ -732,8 +731,7 @@ public class AlgorithmManager {
         //Ask Realm for the run
 
         Realm realm = RealmManager.getRealmInstance();
-        String lastRunUuid = runUuid;
-        Run lastRun = RealmManager.getRun(realm, lastRunUuid);
+        Run lastRun = RealmManager.getRun(realm, runUuid);
 
         if (lastRun.isAscending()) {
 
@@ -1091,19 +1089,19 @@ public class AlgorithmManager {
 
                             // Each sub-score scales its threshold to 10 and is capped there but
                             // not floored. A 60° max angle gives 60*10/80 = 7.5.
-                            float skiLevelSlopeSpeedMax = (float)Math.min(10,(float) maxAngleTurn * 10 / MAX_ANGLE_THRESOLD) ;
-                            float skiLevelTurnSpeedMax = (float)Math.min(10,(float) maxGForceTurn * 10 / MAX_GFORCE_THRESOLD) ;
-                            float skiLevelSlopeSpeedAvg = (float)Math.min(10,(float) avgAngleTurn * 10 / AVG_ANGLE_THRESOLD) ;
-                            float skiLevelTurnSpeedAvg = (float)Math.min(10,(float) avgGForceTurn * 10 / AVG_GFORCE_THRESOLD) ;
+                            float skiLevelSlopeSpeedMax = Math.min(10,(float) maxAngleTurn * 10 / MAX_ANGLE_THRESOLD) ;
+                            float skiLevelTurnSpeedMax = Math.min(10,(float) maxGForceTurn * 10 / MAX_GFORCE_THRESOLD) ;
+                            float skiLevelSlopeSpeedAvg = Math.min(10,(float) avgAngleTurn * 10 / AVG_ANGLE_THRESOLD) ;
+                            float skiLevelTurnSpeedAvg = Math.min(10,(float) avgGForceTurn * 10 / AVG_GFORCE_THRESOLD) ;
                             float turnMapSkiLevel;
 
                             // Share of small, medium and big turns, weighted 2, 9 and 13. Half
                             // small and half medium gives 1 + 4.5 = 5.5. All big gives 13, which
                             // is not capped at 10.
                             if(aRunOfTheDay.getSkiMetric().getTurnsNum()>0) {
-                                turnMapSkiLevel =  (float) (aRunOfTheDay.getSkiMetric().getTurnsSmall() / (float) aRunOfTheDay.getSkiMetric().getTurnsNum() * 2 +
+                                turnMapSkiLevel =  aRunOfTheDay.getSkiMetric().getTurnsSmall() / (float) aRunOfTheDay.getSkiMetric().getTurnsNum() * 2 +
                                                                 aRunOfTheDay.getSkiMetric().getTurnsMedium() / (float) aRunOfTheDay.getSkiMetric().getTurnsNum() * 9 +
-                                                                    aRunOfTheDay.getSkiMetric().getTurnsBig() / (float) aRunOfTheDay.getSkiMetric().getTurnsNum() * 13);
+                                                                    aRunOfTheDay.getSkiMetric().getTurnsBig() / (float) aRunOfTheDay.getSkiMetric().getTurnsNum() * 13;
                             }
                             else {
                                 // A run with no counted turns gets the small-turn weight.

@@ -77,9 +77,7 @@ public class SensorDetailsManagersListener implements
 
 
     @Override
-    public void sensorBatteryManagerBatteryChanged(int percentage) {
-        final int batteryLevel = percentage;
-
+    public void sensorBatteryManagerBatteryChanged(int batteryLevel) {
         // Callbacks may arrive off the main thread, and views may only be touched on the UI
         // thread.
         runOnUiThread(() -> {

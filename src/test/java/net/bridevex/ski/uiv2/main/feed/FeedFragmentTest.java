@@ -103,7 +103,7 @@ public class FeedFragmentTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, AppFlow.fix(45.0, 7.0));
         // impressions stored while the ads had no Valmonte banners yet, read at the app's start
-        AdsModel ads = (AdsModel) StaticAssetsUtils.loadJsonFromAssets(RuntimeEnvironment.getApplication(), "upski_ads.json", AdsModel.class);
+        AdsModel ads = StaticAssetsUtils.loadJsonFromAssets(RuntimeEnvironment.getApplication(), "upski_ads.json", AdsModel.class);
         ads.getBannerGroups().removeIf(group -> !group.getId().equals("bannergroup_default"));
         UiPreferencesManager.getInstance().setAdsImpressionsModel(new AdsImpressionsModel(ads));
         AdsProvider.init(RuntimeEnvironment.getApplication());

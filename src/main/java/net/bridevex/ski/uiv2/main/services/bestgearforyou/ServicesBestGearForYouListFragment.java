@@ -92,9 +92,9 @@ public class ServicesBestGearForYouListFragment extends MainFragment {
             return;
         Type listType = new TypeToken<List<BestGearForYouModel>>() {
         }.getType();
-        // This cast is unchecked and relies on listType. A null result leaves the adapter with its
+        // The element type relies on listType. A null result leaves the adapter with its
         // current list.
-        List<BestGearForYouModel> skiBestActionList = (List<BestGearForYouModel>) StaticAssetsUtils.loadJsonFromAssets(getContext(), "upski_bestgearforyou.json", listType);
+        List<BestGearForYouModel> skiBestActionList = StaticAssetsUtils.loadJsonFromAssets(getContext(), "upski_bestgearforyou.json", listType);
         if (skiBestActionList != null)
             mAdapter.setGearModelList(skiBestActionList);
     }
