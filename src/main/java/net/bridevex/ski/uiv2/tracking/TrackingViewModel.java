@@ -211,7 +211,7 @@ public class TrackingViewModel extends ViewModel {
         return mPerformanceAndGpsOnlyLiveData;
     }
 
-    public MutableLiveData<SelectedSkiModel> getmSelectedSkiModelLiveData() {
+    public MutableLiveData<SelectedSkiModel> getSelectedSkiModelLiveData() {
         return mSelectedSkiModelLiveData;
     }
 

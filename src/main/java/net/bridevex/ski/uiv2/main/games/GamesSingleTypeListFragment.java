@@ -160,7 +160,7 @@ public class GamesSingleTypeListFragment extends Fragment implements Leaderboard
     private void reloadData() {
         GamesViewModel.Filters filters = mGamesViewModel.getFilters();
 
-        NetworkFramework.getInstance(getContext()).getUsersLeaderboard(scoreType, filters.isLocalOnly(), filters.getLocation(), filters.getmLocationRadius(), new NetworkCallback<List<UserScoreBean>>() {
+        NetworkFramework.getInstance(getContext()).getUsersLeaderboard(scoreType, filters.isLocalOnly(), filters.getLocation(), filters.getLocationRadius(), new NetworkCallback<List<UserScoreBean>>() {
             @Override
             public void onSuccess(List<UserScoreBean> entities) {
                 List<GameScore> scores = new ArrayList<>();

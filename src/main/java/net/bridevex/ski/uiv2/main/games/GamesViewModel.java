@@ -124,7 +124,7 @@ public class GamesViewModel extends ViewModel {
             return mLocation;
         }
 
-        public int getmLocationRadius() {
+        public int getLocationRadius() {
             return mLocationRadius;
         }
 

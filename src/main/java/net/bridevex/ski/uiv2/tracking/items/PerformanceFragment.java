@@ -254,7 +254,7 @@ public class PerformanceFragment extends BrideVexFragment {
                         mGforceProgress.setProgress(gforceProgressValue);
                 });
 
-        mViewModel.getmSelectedSkiModelLiveData().observe(getViewLifecycleOwner(),
+        mViewModel.getSelectedSkiModelLiveData().observe(getViewLifecycleOwner(),
                 it -> {
                     // The ski block shows only when both the resource flag and the test-mode
                     // preference are on; otherwise all three views are hidden.
