@@ -232,7 +232,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
 
         @Override
         public void createTurnPackage() {
-            if (firmwareMajorVersion.equals("2")) {
+            if (firmwareMajorVersion.equals(Const.FW_VER_2)) {
                 byte[] val = new byte[]{Const.COMMAND_NEW_RUN, 1};
                 writeCharacteristic(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_COMMAND, val);
             } else {
@@ -249,7 +249,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
 
         @Override
         public void requestTurn(int session_position, int session_id, int status) {
-            if (firmwareMajorVersion.equals("2")) {
+            if (firmwareMajorVersion.equals(Const.FW_VER_2)) {
                 // On major version 2, all commands go to the command characteristic with a leading
                 // opcode byte: 1 create turn package, 2 request session, 3 request turn package, 4
                 // request turn. Other versions use a separate characteristic per request and no
@@ -266,7 +266,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
 
         @Override
         public void requestTurnPackage(int status, int session_status) {
-            if (firmwareMajorVersion.equals("2")) {
+            if (firmwareMajorVersion.equals(Const.FW_VER_2)) {
                 byte[] val = new byte[]{Const.COMMAND_REQUEST_TURN_PACKAGE, (byte) (session_status & 0xFF), (byte) (status & 0xFF)};
                 writeCharacteristic(Const.UUID_BLE_SERVICE_SESSION, Const.UUID_BLE_CHAR_COMMAND, val);
             } else {
@@ -280,7 +280,7 @@ public class BLEManagerService extends Service implements TimeoutManager.Timeout
         public void requestSession(int session) {
 
             Log.d("UpSki_BLEService", "Requesting session " + session + " firmware major version is " + firmwareMajorVersion);
-            if (firmwareMajorVersion.equals("2")) {
+            if (firmwareMajorVersion.equals(Const.FW_VER_2)) {
                 // Only the low 8 bits of the session number are sent, so session 257 goes out as
                 // 1.
                 byte[] val = new byte[]{Const.COMMAND_REQUEST_SESSION, (byte) (session & 0xFF)};
