@@ -121,10 +121,7 @@ public class ServicesSkiLessonsListFragment extends MainFragment {
 
     @Override
     public void onDestroyView() {
-        if (mLocationManager != null && mLocationListener != null) {
-            mLocationManager.removeUpdates(mLocationListener);
-        }
-        mLocationListener = null;
+        removeLocationUpdates();
         super.onDestroyView();
     }
 
@@ -232,13 +229,18 @@ public class ServicesSkiLessonsListFragment extends MainFragment {
         };
 
         if (mLocationManager != null && PermissionsHelper.isPermissionGranted(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (mLocationListener != null) {
-                mLocationManager.removeUpdates(mLocationListener);
-            }
+            removeLocationUpdates();
             mLocationListener = locationListener;
             // A minimum time of 0 and a minimum distance of 0 ask for the first fix as soon as one
             // is available.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, locationListener);
+        }
+    }
+
+    private void removeLocationUpdates() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
         }
     }
 
