@@ -60,9 +60,7 @@ public class BrideVexActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progress != null && progress.isShowing()) {
-            progress.dismiss();
-        }
+        dismissProgress();
         progress = null;
         // Runs after super.onDestroy(), so a subclass's code after its own super call finds the
         // Realm already closed.
