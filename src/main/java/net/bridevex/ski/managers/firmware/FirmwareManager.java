@@ -307,16 +307,12 @@ public class FirmwareManager {
      */
     private byte[] loadUpdateFromFolder() {
         Log.d(TAG, "loadUpdateFromFolder");
-        FileInputStream fis;
         byte[] checksumSHA256 = new byte[0];
         try {
             File file = FileManager.pathForOTAFile("update.ota");
             if (file != null) {
-                fis = new FileInputStream(file);
-                try {
+                try (FileInputStream fis = new FileInputStream(file)) {
                     checksumSHA256 = IOUtils.toByteArray(fis);
-                } finally {
-                    fis.close();
                 }
             }
         } catch (IOException e) {
