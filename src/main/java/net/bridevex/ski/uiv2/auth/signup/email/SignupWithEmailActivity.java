@@ -112,8 +112,8 @@ public class SignupWithEmailActivity extends BrideVexActivity {
                                     .setDisplayName(name)
                                     .build();
 
-                            // RESULT_OK and finish wait for the display name update; the account exists, so a failed
-                            // update is only logged.
+                            // RESULT_OK and finish wait for the display name update. The account
+                            // exists, so a failed update is only logged.
                             if (currentUser != null) {
                                 currentUser.updateProfile(profileChangeRequest)
                                         .addOnCompleteListener(SignupWithEmailActivity.this, new OnCompleteListener<Void>() {
