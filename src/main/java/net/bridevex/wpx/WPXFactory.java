@@ -21,7 +21,7 @@ public final class WPXFactory
 {
   /**
    * Creates or truncates the file and hands the buffered stream to the serializer with format
-   * version "1.0". Nothing here closes the stream.
+   * version "1.0". The serializer's flush closes the stream.
    */
   public static WPXSerializer newStreamSerializer( final File file
         , final String programName
@@ -35,7 +35,7 @@ public final class WPXFactory
   public static WPXParser newStreamParser( final File file
           , WPXParserEventListener listener) throws IOException
   {
-    // The parser never closes this stream, so the caller has to.
+    // The parser closes this stream when parse ends.
     InputStream reader = new FileInputStream(file);
     return new WPXParser(reader, listener);
   }

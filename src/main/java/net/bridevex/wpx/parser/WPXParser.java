@@ -1,5 +1,6 @@
 package net.bridevex.wpx.parser;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -26,19 +27,26 @@ public final class WPXParser extends Parser
    */
   private WPXParserEventListener listener;
 
+  /**
+   * The stream or reader being parsed. parse closes it when it ends.
+   */
+  private final Closeable in;
+
   public WPXParser(InputStream in, WPXParserEventListener listener) throws IOException {
     super(in);
+    this.in = in;
     this.listener = listener;
   }
 
   public WPXParser(Reader in, WPXParserEventListener listener) throws IOException
   {
     super(in);
+    this.in = in;
     this.listener = listener;
   }
 
   /**
-   * Parses the input stream contents and notifies the listener.
+   * Parses the input stream contents, notifies the listener and closes the input.
    *
    * @throws IOException
    */
@@ -51,6 +59,8 @@ public final class WPXParser extends Parser
       readWPX();
     } catch (XmlPullParserException e) {
       throw new IOException(e);
+    } finally {
+      in.close();
     }
   }
 

@@ -1,5 +1,7 @@
 package net.bridevex.wpx.serializer;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.util.Date;
@@ -15,13 +17,20 @@ import net.bridevex.wpx.type.Session;
  */
 public final class WPXSerializer extends GPXSerializer {
 
+    /**
+     * The stream or writer the document goes to. flush closes it once the document is written.
+     */
+    private final Closeable out;
+
     public WPXSerializer(Writer out, String creator, String schemaVersion, Date time) {
         super(out);
+        this.out = out;
         init(creator, schemaVersion, time);
     }
 
     public WPXSerializer(OutputStream out, String creator, String schemaVersion, Date time) {
         super(out);
+        this.out = out;
         init(creator, schemaVersion, time);
     }
 
@@ -76,5 +85,11 @@ public final class WPXSerializer extends GPXSerializer {
 
     public void end() {
         endStream();
+    }
+
+    @Override
+    public void flush() throws IOException {
+        super.flush();
+        out.close();
     }
 }

@@ -1,6 +1,7 @@
 package net.bridevex.ski.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.location.Location;
@@ -80,6 +81,10 @@ public class FileManagerTest {
         }).parse();
         assertEquals(2 + 2 + 9 + 5, read.size());
         assertEquals(expected, read);
+        // the parser lets go of the file once it has read it
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalFile(), fd.getCanonicalFile());
+        }
     }
 
     @Test
