@@ -50,11 +50,11 @@ public class FakeLocationManager {
 
     public void stopService(Context cxt) {
         // unbindService throws when the connection is not bound, as on a second stop. The
-        // exception is caught and only printed.
+        // exception is caught and only printed; the service is stopped before it.
         try {
             Intent intent = new Intent(cxt, FakeLocationService.class);
-            cxt.unbindService(mServiceConnection);
             cxt.stopService(intent);
+            cxt.unbindService(mServiceConnection);
         } catch (Exception e) {
             e.printStackTrace();
         }

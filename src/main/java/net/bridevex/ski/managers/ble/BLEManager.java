@@ -148,9 +148,9 @@ public class BLEManager implements BLEManagerSubject {
         try {
             Intent gattServiceIntent = new Intent(context, BLEManagerService.class);
             // unbindService throws IllegalArgumentException if the connection is not bound; the
-            // catch absorbs that, and stopService is then skipped.
-            context.unbindService(mServiceConnection);
+            // catch absorbs that, after stopService has run.
             context.stopService(gattServiceIntent);
+            context.unbindService(mServiceConnection);
         } catch (Exception e) {
             e.printStackTrace();
         }
