@@ -108,7 +108,7 @@ public class ActivityDetailFragmentTest {
         String uuid = recordOnTheSensor(live);
         open(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.status_incomplete_group).getVisibility());
-        main.findViewById(R.id.status_incomplete_group).performClick();
+        main.findViewById(R.id.status_incomplete_text).performClick();
         SensorLink.idle(0);
 
         assertEquals(View.GONE, main.findViewById(R.id.status_incomplete_group).getVisibility());

@@ -72,13 +72,16 @@ public class Tab1Item_ViewBinding implements Unbinder {
     target.mStatusIncompleteGroup = Utils.castView(view, R.id.status_incomplete_group, "field 'mStatusIncompleteGroup'", Group.class);
     view7f0a02ee = view;
     // A rapid second click is dropped until the first has been handled, so one tap never opens or
-    // syncs twice.
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    // syncs twice. A Group has no size of its own, so the views it holds take the taps.
+    View.OnClickListener onHeaderClick = new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onHeaderClicked();
       }
-    });
+    };
+    for (int id : target.mStatusIncompleteGroup.getReferencedIds()) {
+      source.findViewById(id).setOnClickListener(onHeaderClick);
+    }
     target.mStatusSyncingGroup = Utils.findRequiredViewAsType(source, R.id.status_syncing_group, "field 'mStatusSyncingGroup'", Group.class);
     // The header image and the incomplete group share onHeaderClicked, so either one can start a
     // sync.
